@@ -233,7 +233,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         // Both "data" and "detail" are read with getString and parsed again, so
                         // each may arrive as a nested object or as a JSON-encoded string.
                         jsonobject = new JSONObject(data);
-                        String mobileno = edt_mobile.getText().toString();
+                        String mobileno = etMoNo.getText().toString();
 
                         Detailjsonobject = new JSONObject(jsonobject.getString(Constants.detail));
                         // Any missing key from here on throws JSONException, which skips the
@@ -473,7 +473,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     if (jsonobject.getString(Constants.flag).equals("true")) {
 
                         // The mobile number is saved before the OTP is verified.
-                        Utils.setPref(Constants.mobileno, edt_mobile.getText().toString(), RegistrationActivity.this);
+                        Utils.setPref(Constants.mobileno, etMoNo.getText().toString(), RegistrationActivity.this);
 
                         // The value is discarded, but a true flag without "data" throws
                         // JSONException here, so no OTP dialog is shown.

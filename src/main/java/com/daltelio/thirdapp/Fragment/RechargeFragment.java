@@ -170,10 +170,10 @@ public class RechargeFragment extends Fragment {
 
                 Log.d("RADIOGROUP", group.getCheckedRadioButtonId() + "    " + checkedId);
 
-                // Checked id tvtab3 fills in the stored number and locks the field so the keyboard
+                // Checked id rd_self fills in the stored number and locks the field so the keyboard
                 // cannot open. Any other id clears the field and unlocks it for a different
                 // number.
-                if (checkedId == R.id.tvtab3) {
+                if (checkedId == R.id.rd_self) {
 
                     radiocheck = true;
                     String mobileno = Utils.getPref(Constants.mobileno, getContext());
