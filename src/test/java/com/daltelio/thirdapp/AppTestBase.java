@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.daltelio.thirdapp.Activity.LoginActivity;
 import com.daltelio.thirdapp.json.JSONParser;
 import com.daltelio.thirdapp.utils.Constants;
+import com.daltelio.thirdapp.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,6 +58,9 @@ public abstract class AppTestBase {
         shadowOf(telephony).setPhoneCount(2);
         shadowOf(telephony).setDeviceId(0, IMEI1);
         shadowOf(telephony).setDeviceId(1, IMEI2);
+        // a new app process: no push redirect left over from an earlier test
+        Utils.notificationChecker = false;
+        Utils.paytmWalletChecker = false;
     }
 
     @After
