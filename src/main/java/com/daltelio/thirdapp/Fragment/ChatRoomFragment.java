@@ -131,8 +131,7 @@ public class ChatRoomFragment extends Fragment {
                         HashMap<String, String> hashMapRow = new HashMap<String, String>();
                         hashMapRow.put(Constants.msg, edt_chat.getText().toString());
                         // The message is echoed at once as user_type "2" with an empty datetime.
-                        // mAdapter is only assigned after a successful history load, so it must
-                        // exist before this runs.
+                        // mAdapter is assigned by every history load, an empty one included.
                         hashMapRow.put(Constants.user_type, "2");
                         hashMapRow.put(Constants.date, date);
                         hashMapRow.put(Constants.datetime, "");
@@ -272,7 +271,10 @@ public class ChatRoomFragment extends Fragment {
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
                             mAdapter = new ChatRoomAdapter(context, NotificationList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
+                            recyclerview_NotifiactionList.setVisibility(View.VISIBLE);
+                            tv_response.setVisibility(View.GONE);
                         } else {
+                            mAdapter = new ChatRoomAdapter(context, NotificationList);
                             recyclerview_NotifiactionList.setVisibility(View.GONE);
                             tv_response.setVisibility(View.VISIBLE);
                             tv_response.setText("No Chat Room History Found!...");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 public class AdView extends TextView {
 
     private AdListener adListener;
-    private AdSize adSize = AdSize.BANNER;
 
     public AdView(Context context) {
         super(context);
@@ -37,7 +36,8 @@ public class AdView extends TextView {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (adSize.height * getResources().getDisplayMetrics().density)));
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -48,8 +48,6 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (adSize.height * getResources().getDisplayMetrics().density)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
