@@ -4,7 +4,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -141,12 +140,6 @@ public class AdsTest extends AppTestBase {
         assertTrue(ad != null && ad.isShown());
         assertEquals("Ad", ((TextView) ad).getText().toString());
         return ad;
-    }
-
-    private static void open(MainActivity main, int drawerEntry) {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(drawerEntry));
-        shadowOf(getMainLooper()).idle();
     }
 
     /** The ad takes the screen for a while, then the user comes back to the app. */

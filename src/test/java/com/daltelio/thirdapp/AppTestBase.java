@@ -3,12 +3,16 @@ package com.daltelio.thirdapp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daltelio.thirdapp.Activity.LoginActivity;
 import com.daltelio.thirdapp.json.JSONParser;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ResponseCache;
 import java.time.Duration;
@@ -98,6 +103,39 @@ public abstract class AppTestBase {
         assertTrue(started[0].getComponent().getClassName(),
                 started[0].getComponent().getClassName().equals(screen.getName()));
         return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** The screen the main activity shows. */
+    protected static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
+    }
+
+    /** Picks the drawer entry, as a user does, and returns the view of the screen it shows. */
+    protected static View open(MainActivity main, int drawerEntry) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(drawerEntry));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen(main).getView();
+    }
+
+    /** Taps, then waits until the progress dialogs the tap opened are gone. */
+    protected void tap(View root, int id) throws Exception {
+        root.findViewById(id).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void type(View root, int id, String text) {

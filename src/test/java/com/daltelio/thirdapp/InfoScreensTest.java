@@ -3,13 +3,10 @@ package com.daltelio.thirdapp;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.daltelio.thirdapp.Activity.FullIlazDataActivity;
 import com.daltelio.thirdapp.Activity.FullIlazDescriptionDataActivity;
@@ -99,7 +96,7 @@ public class InfoScreensTest extends AppTestBase {
         new JSONParserAuth().makeHttpRequest(Constants.Url + Constants.createWallet, "POST", params, token);
         assertEquals("3.00", server.balance("9876543210"));
 
-        View v = open(main, R.id.nav_MyAccount).getView();
+        View v = open(main, R.id.nav_MyAccount);
         waitFor(() -> v.findViewById(R.id.llmain).getVisibility() == View.VISIBLE);
         assertEquals("5", rupees(v, R.id.tv_selfearning));
         assertEquals("0", rupees(v, R.id.tv_expanse_recharge));
@@ -112,7 +109,7 @@ public class InfoScreensTest extends AppTestBase {
     public void referAFriendSharesAndCopiesTheReferralCode() throws Exception {
         MainActivity main = loggedIn();
         String code = Utils.getPref(Constants.referral_code, app);
-        View v = open(main, R.id.nav_ShareApp).getView();
+        View v = open(main, R.id.nav_ShareApp);
         assertEquals(code, text(v, R.id.tv_refercode));
 
         v.findViewById(R.id.llWhatsapp).performClick();
@@ -162,34 +159,22 @@ public class InfoScreensTest extends AppTestBase {
         assertEquals("1", text(row(rv, 0), R.id.tv_totaljoining));
         row(rv, 0).performClick();
         waitFor(() -> screen(main) instanceof AdvanceNetworkFragment);
-        RecyclerView next = list(screen(main), R.id.recyclerview, 1);
+        RecyclerView next = list(screen(main).getView(), R.id.recyclerview, 1);
         assertEquals("Chet", text(row(next, 0), R.id.tv_name));
     }
 
     @Test
     public void aboutUsShowsAppNameAndVersion() throws Exception {
-        View v = open(loggedIn(), R.id.nav_AboutUs).getView();
+        View v = open(loggedIn(), R.id.nav_AboutUs);
         assertEquals("ThirdApp", text(v, R.id.txtName));
         assertEquals("Version 1.0", text(v, R.id.txtVersion));
     }
 
     // ---------------------------------------------------------------- helpers
 
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
-    }
-
-    /** Picks the drawer entry and returns the screen it shows. */
-    private static Fragment open(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen(main);
-    }
-
     /** The fragment's list once it holds that many rows. */
-    private RecyclerView list(Fragment screen, int id, final int rows) throws Exception {
-        final RecyclerView rv = screen.getView().findViewById(id);
+    private RecyclerView list(View screen, int id, final int rows) throws Exception {
+        final RecyclerView rv = screen.findViewById(id);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
         return rv;
     }
@@ -199,10 +184,6 @@ public class InfoScreensTest extends AppTestBase {
         rv.scrollToPosition(position);
         waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** "Rs. 5.0" -> "5". */

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daltelio.thirdapp.Fragment.AboutUsFragment;
 import com.daltelio.thirdapp.Fragment.ChatRoomFragment;
@@ -117,10 +116,6 @@ public class MainScreenTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
-    }
-
     /** Starts the main screen as a tap on a notification does and returns the class of what it shows. */
     private Class<?> firstScreen() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -134,9 +129,5 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -2,10 +2,7 @@ package com.daltelio.thirdapp;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daltelio.thirdapp.json.JSONParserAuth;
 import com.daltelio.thirdapp.utils.Constants;
@@ -109,25 +106,6 @@ public class TaskTest extends AppTestBase {
         assertEquals("5.00", server.balance(MOBILE));
     }
 
-    /** Selects a drawer entry and returns the view of the screen it shows. */
-    private View open(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe).getView();
-    }
-
-    /** Taps, then waits until the progress dialogs the tap opened are gone. */
-    private void tap(View root, int id) throws Exception {
-        root.findViewById(id).performClick();
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing()) return false;
-            }
-            return true;
-        });
-    }
-
     private void waitForCounters(final View task) throws Exception {
         waitFor(() -> task.findViewById(R.id.llmain).getVisibility() == View.VISIBLE);
     }
@@ -137,9 +115,5 @@ public class TaskTest extends AppTestBase {
         HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
         new JSONParserAuth().makeHttpRequest(Constants.Url + "/credit", "POST", map, Utils.getPref(Constants.token, app));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

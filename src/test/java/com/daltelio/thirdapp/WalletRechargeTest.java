@@ -1,14 +1,11 @@
 package com.daltelio.thirdapp;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daltelio.thirdapp.Adapter.operatorAdapter;
 import com.daltelio.thirdapp.Fragment.RechargeFragment;
@@ -29,7 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Wallet (job 9) and Recharge (job 10), and their rules. */
 public class WalletRechargeTest extends AppTestBase {
@@ -68,7 +64,7 @@ public class WalletRechargeTest extends AppTestBase {
         MainActivity main = rechargeScreen();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe) instanceof RechargeFragment);
         fund();
-        View screen = screen(main);
+        View screen = screen(main).getView();
         tap(screen, R.id.tv_wallet);
         assertEquals("PAYTM", text(screen, R.id.img_recharge));
         type(screen, R.id.edt_amount, "2");
@@ -84,7 +80,7 @@ public class WalletRechargeTest extends AppTestBase {
     public void rechargeThroughTheOperatorStripDebitsAndShowsInRechargeHistory() throws Exception {
         MainActivity main = rechargeScreen();
         fund();
-        View screen = screen(main);
+        View screen = screen(main).getView();
         tap(screen, R.id.tv_recharge);
         assertEquals("RECHARGE", text(screen, R.id.img_recharge));
         pickFromStrip(screen, 1);
@@ -102,7 +98,7 @@ public class WalletRechargeTest extends AppTestBase {
 
     @Test
     public void operatorDialogSearchesAndTheNumberFollowsSelfOrOther() throws Exception {
-        View screen = screen(rechargeScreen());
+        View screen = screen(rechargeScreen()).getView();
         tap(screen, R.id.tv_recharge);
         screen.findViewById(R.id.llOperator).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -128,7 +124,7 @@ public class WalletRechargeTest extends AppTestBase {
     @Test
     public void emptyFieldsAreRefusedWithTheirToasts() throws Exception {
         MainActivity main = rechargeScreen();
-        View screen = screen(main);
+        View screen = screen(main).getView();
         tap(screen, R.id.tv_recharge);
         screen.findViewById(R.id.rd_other).performClick();
         assertToastOnSubmit(screen, "Enter Mobile Number");
@@ -148,7 +144,7 @@ public class WalletRechargeTest extends AppTestBase {
     @Test
     public void refusedRequestsShowTheBackendMessage() throws Exception {
         MainActivity main = rechargeScreen();
-        View screen = screen(main);
+        View screen = screen(main).getView();
         tap(screen, R.id.tv_recharge);
         pickFromStrip(screen, 0);
         type(screen, R.id.edt_amount, "50");
@@ -168,7 +164,7 @@ public class WalletRechargeTest extends AppTestBase {
     @Test
     public void emptyHistoriesShowTheNoRecordMessage() throws Exception {
         MainActivity main = rechargeScreen();
-        View screen = screen(main);
+        View screen = screen(main).getView();
         assertEquals("No Wallet History Found!..", text(screen, R.id.tv_noreponse));   // type 4 opened it
         tap(screen, R.id.tv_rechargehistory);
         assertEquals("No Recharge History Found!..", text(screen, R.id.tv_noreponse));
@@ -211,7 +207,7 @@ public class WalletRechargeTest extends AppTestBase {
     private MainActivity rechargeScreen() throws Exception {
         Utils.setPref(Constants.typeOfNotification, "4", app);
         MainActivity main = loggedIn();
-        final View screen = screen(main);
+        final View screen = screen(main).getView();
         waitFor(() -> text(screen, R.id.tv_noreponse).length() > 0);
         return main;
     }
@@ -221,29 +217,6 @@ public class WalletRechargeTest extends AppTestBase {
         new JSONParserAuth().makeHttpRequest(Constants.Url + Constants.getBonus, "GET",
                 new HashMap<String, String>(), Utils.getPref(Constants.token, app));
         assertEquals("5.00", server.balance(MOBILE));
-    }
-
-    private View screen(MainActivity main) {
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
-        return shown.getView();
-    }
-
-    private View open(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen(main);
-    }
-
-    /** Taps, then waits until the progress dialogs the tap opened are gone. */
-    private void tap(View root, int id) throws Exception {
-        root.findViewById(id).performClick();
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing()) return false;
-            }
-            return true;
-        });
     }
 
     /** A history tab of the recharge screen: the wallet one loads without a dialog. */
@@ -281,9 +254,5 @@ public class WalletRechargeTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
