@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -80,11 +79,6 @@ public class UtilsGoogle {
             llytLoadAd1.addView(adView);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    Log.d("Failed", "" + errorCode);
-                }
-
-                @Override
                 public void onAdLoaded() {
                     if (!Utils.isImpressionRun) {
                         Utils.isImpressionRun = true;
@@ -132,11 +126,6 @@ public class UtilsGoogle {
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(fullscreenKey);
             interstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    Log.d("Failed", "" + errorCode);
-                }
-
                 @Override
                 public void onAdLoaded() {
                     Utils.isTimerLoaded = true;

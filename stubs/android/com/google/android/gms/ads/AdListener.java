@@ -6,9 +6,6 @@ public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    public void onAdFailedToLoad(int errorCode) {
-    }
-
     /** A banner was tapped, or a full-screen ad is shown. */
     public void onAdOpened() {
     }
