@@ -145,12 +145,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             makeFragmentVisible(currentFragment,getString(R.string.Recharge));
             if(menuitem!=null)
                 menuitem.setVisible(false);
+            // RechargeFragment clears type "4" once it has opened the wallet history.
         }
             else{
                 currentFragment= new HomeFragment();
                 makeFragmentVisible(currentFragment,getString(R.string.app_name));}
-            // Registered again on each creation, against the receiver shared as a static field of
-            // ChatRoomFragment.
+            // Registered on each creation, against the receiver shared as a static field of
+            // ChatRoomFragment, and unregistered in onDestroy.
             LocalBroadcastManager.getInstance(this).registerReceiver(ChatRoomFragment.mMessageReceiver,
                 new IntentFilter("ChatRefresh"));
 
@@ -159,9 +160,10 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Back with the drawer open also falls through to the checks below.
+        // Back with the drawer open only closes it.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         if (isBackFlag) {
             setTitle(getString(R.string.app_name));
@@ -388,6 +390,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     public void onDestroy() {
        // Reset so the static flag does not carry over into a later instance.
        Utils.checkFullscreen=false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(ChatRoomFragment.mMessageReceiver);
+        // A screen's progress dialog (Utils' shared one) still showing goes with this window.
+        Utils.pdialog_dismiss();
+        // The static views belong to this instance only.
+        banner1=null;
+        searchView=null;
         super.onDestroy();
     }
 }

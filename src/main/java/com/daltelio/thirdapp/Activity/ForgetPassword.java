@@ -165,8 +165,8 @@ public class ForgetPassword extends AppCompatActivity {
                 JSONObject object = jsonParser.makeHttpRequest(Constants.Url + Constants.forgetPwd,
                         "POST", KeyParams);
 
-                // A null response or any exception returns null. onPostExecute then shows nothing
-                // to the user.
+                // A null response or any exception returns null. onPostExecute then shows the
+                // retry toast.
                 if (object != null) {
                     Log.d("JSON result", object.toString());
                     return object;
@@ -209,6 +209,8 @@ public class ForgetPassword extends AppCompatActivity {
                         Utils.setPref(Constants.ad_type, null, getApplicationContext());
                         Toast.makeText(getApplicationContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());
@@ -309,6 +311,8 @@ public class ForgetPassword extends AppCompatActivity {
                     } else {
                         DisplayAlertMessage(message);
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());

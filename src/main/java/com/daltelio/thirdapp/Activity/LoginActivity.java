@@ -222,21 +222,15 @@ public class LoginActivity extends AppCompatActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100: {
-                // Only grantResults[0], the first permission in the request array, decides
-                // success. A grant reruns the ID read.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults[1], READ_PHONE_STATE, decides success, since the ID read needs it. A
+                // grant reruns the ID read.
+                if (grantResults.length > 1
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     isPermission=true;
                     imeiNumberGetMethod();
                 } else {
-                    // A denial sends the same request again, so the user is asked after every
-                    // denial.
+                    // A denial is not asked again; the IDs are then sent empty.
                     isPermission=false;
-                    ActivityCompat
-                            .requestPermissions(
-                                    LoginActivity.this,
-                                    new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE },
-                                    100);
                 }
                 return;
             }
@@ -279,17 +273,10 @@ public class LoginActivity extends AppCompatActivity{
             try {
                 String usrnm = edt_password.getText().toString();
                 String gcm_id = Utils.getPref("registration_id", getApplicationContext());
-                mobileno = Utils.getPref(Constants.mobileno,LoginActivity.this);
                 HashMap<String, String> KeyParams = new HashMap<String, String>();
                 KeyParams.put(Constants.password, usrnm);
-                // A mobile number saved by an earlier login takes precedence over the typed
-                // username.
-                if(mobileno!=null){
-                    KeyParams.put(Constants.mobileno, mobileno);
-                }else {
-                    mobileno = edt_username.getText().toString();
-                    KeyParams.put(Constants.mobileno, mobileno);
-                }
+                mobileno = edt_username.getText().toString();
+                KeyParams.put(Constants.mobileno, mobileno);
                 // Missing IDs and a missing registration_id are sent as empty strings, so every
                 // key is always present in the request.
                 if(Utils.IMEI1!=null){
@@ -329,8 +316,8 @@ public class LoginActivity extends AppCompatActivity{
             try {
                 jsonobject = json;
                 if (jsonobject != null) {
-                    // If code is absent, getString throws. The catch below then skips everything,
-                    // with no toast and no navigation.
+                    // If code is absent, getString throws. The catch below then skips everything
+                    // and shows the retry toast, with no navigation.
                     if(jsonobject.getString(Constants.code).equals("5")){
                         // Code "5" clears ad_type before the flag is checked, whether or not the
                         // login succeeds.
@@ -338,9 +325,9 @@ public class LoginActivity extends AppCompatActivity{
                     }
                     if (jsonobject.getString(Constants.flag).equals("true")) {
                         String data = jsonobject.getString(Constants.data);
-                        // The value is discarded, but this line still throws if message is absent,
-                        // ending the success path.
-                        jsonobject.getString(Constants.message);
+                        // The message sits in the outer reply; a missing one throws, ending the
+                        // success path.
+                        String message = jsonobject.getString(Constants.message);
                         // data and detail arrive as JSON strings, so each one is parsed a second
                         // time.
                         jsonobject = new JSONObject(data);
@@ -354,8 +341,7 @@ public class LoginActivity extends AppCompatActivity{
                         Utils.setPref(Constants.referral_code,referral_code,LoginActivity.this);
                         Utils.setPref(Constants.id, uuid, LoginActivity.this);
                         Utils.setPref(Constants.balance, balance,LoginActivity.this);
-                        // The number stored is the one sent in the request, either the saved one
-                        // or the typed username.
+                        // The number stored is the one sent in the request, the typed username.
                         Utils.setPref(Constants.mobileno, mobileno,LoginActivity.this);
                         // key1 alone gates the block. If key2–key4 are missing, getJSONArray
                         // throws, and the prefs written above remain while navigation never
@@ -384,7 +370,7 @@ public class LoginActivity extends AppCompatActivity{
                         startActivity(intent);
                         Utils.HomeChecker= true;
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-                        Toast.makeText(getApplicationContext(),jsonobject.getString(Constants.message),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();
                         finish();
                       }
                     else {
@@ -396,6 +382,7 @@ public class LoginActivity extends AppCompatActivity{
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
                 }
         }
     }

@@ -276,13 +276,15 @@ public class RegistrationActivity extends AppCompatActivity {
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         RegistrationActivity.this.finish();
                         // The toast uses the application context, so it still shows after finish()
-                        // on the line above.
-                        Toast.makeText(getApplicationContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        // on the line above. The message is the outer reply's.
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         b.dismiss();
                     } else {
                         // On failure the dialog reopens with the server's message as its text.
                         showOtpDialog(message);
                     }
+                } else {
+                    showOtpDialog("Please Tty After Sometimes....!!!");
                 }
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());
@@ -359,16 +361,13 @@ public class RegistrationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100: {
-                // Only the first result, READ_EXTERNAL_STORAGE, is checked. A denial asks again at
-                // once with the same request code.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The second result, READ_PHONE_STATE, is checked, since the ID read needs it. A
+                // denial is not asked again.
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     isPermission = true;
                     imeiNumberGetMethod();
                 } else {
                     isPermission = false;
-                    ActivityCompat.requestPermissions(RegistrationActivity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                            100);
                 }
             }
 
@@ -408,13 +407,12 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     /**
-     * Finishing in onStop means leaving this screen for any reason discards the typed fields and
-     * any open OTP dialog.
+     * The screen stays when the user leaves it, for example to read the OTP; it closes on Back or
+     * after a verified OTP.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        finish();
     }
 
     class PostRegServerAsync extends AsyncTask<String, String, JSONObject> {
@@ -485,6 +483,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     } else {
                         DisplayAlertMessage(message);
                     }
+                } else {
+                    DisplayAlertMessage("Please Tty After Sometimes....!!!");
                 }
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());

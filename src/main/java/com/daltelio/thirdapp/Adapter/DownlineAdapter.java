@@ -96,10 +96,12 @@ public class DownlineAdapter extends RecyclerView.Adapter<DownlineAdapter.Recycl
             try {
                 int TotalJoining = 0;
                 // A missing or null total_joining shows 0. A non-numeric value throws, and the
-                // catch hides the count card.
+                // catch hides the count card for that row only.
                 if (item.has(Constants.total_joining))
                     TotalJoining = item.isNull(Constants.total_joining) ? 0 : item.getInt(Constants.total_joining);
                 holder.tvTotalUser.setText(TotalJoining + "");
+                holder.cvTotalUser.setVisibility(View.VISIBLE);
+                holder.tvTotalUser.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                 e.printStackTrace();
                 holder.cvTotalUser.setVisibility(View.GONE);
@@ -110,7 +112,7 @@ public class DownlineAdapter extends RecyclerView.Adapter<DownlineAdapter.Recycl
             if (isAdvanceNetwork) {
                 try {
                     // The first letter of user_name fills the initial badge. An empty name makes
-                    // substring throw, and the catch blanks the name.
+                    // substring throw, and the catch blanks the name and the badge.
                     String furstname="";
                     if(item.isNull("user_name"))
                         furstname="";
@@ -121,6 +123,7 @@ public class DownlineAdapter extends RecyclerView.Adapter<DownlineAdapter.Recycl
                     holder.tvMobile.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.tv_firstcharcter.setText("");
                     holder.tvName.setText("");
                     holder.tvMobile.setVisibility(View.GONE);
                 }
@@ -137,6 +140,7 @@ public class DownlineAdapter extends RecyclerView.Adapter<DownlineAdapter.Recycl
                         Log.e("Name",""+holder.tvName.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        holder.tv_firstcharcter.setText("");
                         holder.tvName.setText("");
                         holder.tvMobile.setText("");
                     }
@@ -269,10 +273,11 @@ public class DownlineAdapter extends RecyclerView.Adapter<DownlineAdapter.Recycl
                 }
 
             } catch (Exception e) {
-                return json.toString();
+                e.printStackTrace();
             }
 
-            return json.toString();
+            // null when the request failed or brought no JSON; onPostExecute reports it.
+            return null;
         }
 
         @Override
@@ -283,6 +288,10 @@ public class DownlineAdapter extends RecyclerView.Adapter<DownlineAdapter.Recycl
                 //hide progress dialog
                 if (mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                if (result == null) {
+                    Toast.makeText(mainActivity, "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 try {
                     //parse response

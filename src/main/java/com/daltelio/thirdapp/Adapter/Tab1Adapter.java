@@ -17,6 +17,7 @@ import com.daltelio.thirdapp.R;
 import com.daltelio.thirdapp.utils.Constants;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -69,7 +70,9 @@ public class Tab1Adapter extends RecyclerView.Adapter<Tab1Adapter.ViewHolder> {
             // This is set before the asset is opened, so a tap still passes the path even when
             // loading fails.
             finalFileName = fileNmae;
-            drawable = Drawable.createFromStream(context.getApplicationContext().getAssets().open(fileNmae), null);
+            InputStream asset = context.getApplicationContext().getAssets().open(fileNmae);
+            drawable = Drawable.createFromStream(asset, null);
+            asset.close();
             viewHolder.ivImage.setImageDrawable(drawable);
 
         } catch (IOException e) {

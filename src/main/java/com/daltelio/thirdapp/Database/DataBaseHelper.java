@@ -64,9 +64,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (DatabaseExist) {
         } else {
 
-            // This call makes the helper create the databases directory and an empty file.
-            // CopyDatabase then overwrites that file through a plain FileOutputStream.
+            // This call makes the helper create the databases directory and an empty file,
+            // closed again before CopyDatabase overwrites it through a plain FileOutputStream.
             this.getReadableDatabase();
+            this.close();
 
             try {
                 CopyDatabase();

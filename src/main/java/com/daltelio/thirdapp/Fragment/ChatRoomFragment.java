@@ -125,32 +125,34 @@ public class ChatRoomFragment extends Fragment {
                     } else {
                         Calendar c = Calendar.getInstance();
 
-                        // HH gives 24-hour time while "a" still appends an AM/PM marker.
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a");
+                        // 12-hour time with its AM/PM marker.
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy hh:mm:ss a");
                         String date = sdf.format(c.getTime());
                         HashMap<String, String> hashMapRow = new HashMap<String, String>();
                         hashMapRow.put(Constants.msg, edt_chat.getText().toString());
                         // The message is echoed at once as user_type "2" with an empty datetime.
-                        // mAdapter is assigned by every history load, an empty one included.
+                        // mAdapter is assigned when the view is created and by every history load.
                         hashMapRow.put(Constants.user_type, "2");
                         hashMapRow.put(Constants.date, date);
                         hashMapRow.put(Constants.datetime, "");
                         ChatRoomAdapter.HolidayliSt.add(hashMapRow);
                         mAdapter.notifyDataSetChanged();
-                        recyclerview_NotifiactionList.smoothScrollToPosition(ChatRoomAdapter.HolidayliSt.size());
-                        // The send task reads edt_chat in the background, so the box is cleared
-                        // only after the server reports success.
-                        new SendChatDataServerAsync().execute();
+                        recyclerview_NotifiactionList.smoothScrollToPosition(ChatRoomAdapter.HolidayliSt.size() - 1);
+                        // The send task gets the text as echoed; the box is cleared only after the
+                        // server reports success.
+                        new SendChatDataServerAsync().execute(edt_chat.getText().toString());
 
                     }
                 }
 
             }
         });
+        // NotificationList and its adapter are created here, so a send works whatever the first
+        // load brings. Any fetch, including one started by mMessageReceiver, needs the list
+        // non-null because onPreExecute clears it.
+        NotificationList = new ArrayList<>();
+        mAdapter = new ChatRoomAdapter(context, NotificationList);
         if (Utils.isNetworkAvailable(context, true)) {
-            // NotificationList is created only here. Any fetch, including one started by
-            // mMessageReceiver, needs it non-null because onPreExecute clears it.
-            NotificationList = new ArrayList<>();
             new ChatRoomFragment.GetActiveNotificationDataServerAsync().execute();
         } else {
             tv_response.setText("Please Tty After Sometimes....!!!");
@@ -174,11 +176,13 @@ public class ChatRoomFragment extends Fragment {
     public void onResume() {
         super.onResume();
         check = true;
+        checkNotification = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     /**
@@ -274,7 +278,6 @@ public class ChatRoomFragment extends Fragment {
                             recyclerview_NotifiactionList.setVisibility(View.VISIBLE);
                             tv_response.setVisibility(View.GONE);
                         } else {
-                            mAdapter = new ChatRoomAdapter(context, NotificationList);
                             recyclerview_NotifiactionList.setVisibility(View.GONE);
                             tv_response.setVisibility(View.VISIBLE);
                             tv_response.setText("No Chat Room History Found!...");
@@ -321,7 +324,7 @@ public class ChatRoomFragment extends Fragment {
             try {
                 // Building Parameters
                 HashMap<String, String> KeyParams = new HashMap<>();
-                KeyParams.put(Constants.msg, edt_chat.getText().toString());
+                KeyParams.put(Constants.msg, args[0]);
 
 
                 // The token is read through getActivity() on the background thread.

@@ -195,7 +195,7 @@ public class DownlineFragment extends Fragment {
                             }
 
                             recyclerview.setHasFixedSize(true);
-                            mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                            mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             recyclerview.setLayoutManager(mLayoutManager);
                             mAdapter = new DownlineAdapter(mainActivity, DownlineList, DownlineFragment.this);
                             recyclerview.setAdapter(mAdapter);
@@ -211,7 +211,7 @@ public class DownlineFragment extends Fragment {
                         recyclerview.setVisibility(View.GONE);
                         llNores.setVisibility(View.VISIBLE);
                         tv_response.setText(messsage);
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
                     // This check runs after the flag branches, so code "5" overrides whatever they
                     // showed. It also clears the stored ad type, which stops ad loading the next
@@ -223,7 +223,7 @@ public class DownlineFragment extends Fragment {
                             recyclerview.setVisibility(View.GONE);
                             llNores.setVisibility(View.VISIBLE);
                             tv_response.setText(messsage);
-                            Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {

@@ -188,9 +188,9 @@ public class HowtoEarnFragment extends Fragment {
                             }
 
                             recyclerview_NotifiactionList.setHasFixedSize(true);
-                            mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                            mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
-                            mAdapter = new HowtoEarnAdapter(getContext(), NotificationList);
+                            mAdapter = new HowtoEarnAdapter(context, NotificationList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                         } else {
                             recyclerview_NotifiactionList.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class HowtoEarnFragment extends Fragment {
                     } else {
                         recyclerview_NotifiactionList.setVisibility(View.GONE);
                         imgReponse.setVisibility(View.VISIBLE);
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
                     // Checked after the flag branches, so code "5" overrides them. It clears the
                     // stored ad type and shows the fixed blocked text in tv_response. imgReponse

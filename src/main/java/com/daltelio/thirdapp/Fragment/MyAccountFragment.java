@@ -111,8 +111,8 @@ public class MyAccountFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Dismiss only when a dialog exists and is still showing. Pause, stop and destroy each
-        // repeat this check, so whichever comes first closes it.
+        // mProgressDialog is never assigned: the request shows Utils' shared dialog, which
+        // MainActivity closes when it is destroyed.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
@@ -212,17 +212,17 @@ public class MyAccountFragment extends Fragment {
 
 
 
-                        tv_selfearning.setText(getString(R.string.Rs) + " " + selfearning);
-                        tv_expanse_recharge.setText(getString(R.string.Rs) + " " + exspne_recharge);
-                        tv_expanse_wallet.setText(getString(R.string.Rs) + " " + exspneWallet);
-                        tv_total.setText(getString(R.string.Rs) + " " + total);
+                        tv_selfearning.setText(context.getString(R.string.Rs) + " " + selfearning);
+                        tv_expanse_recharge.setText(context.getString(R.string.Rs) + " " + exspne_recharge);
+                        tv_expanse_wallet.setText(context.getString(R.string.Rs) + " " + exspneWallet);
+                        tv_total.setText(context.getString(R.string.Rs) + " " + total);
 
 
 
                         // Sum of the two parsed values. For example, earning "12.5" and
                         // balance_variation "3.25" display as 15.75.
                         float totalearning=(selfearning+exspne_recharge);
-                        tv_downearning.setText(getString(R.string.Rs) + " " + String.valueOf(totalearning));
+                        tv_downearning.setText(context.getString(R.string.Rs) + " " + String.valueOf(totalearning));
 
                     }
                     else{
@@ -230,7 +230,7 @@ public class MyAccountFragment extends Fragment {
                         llNores.setVisibility(View.VISIBLE);
 
 
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                         tv_response.setText(jsonobject.getString(Constants.message));
                     }
 

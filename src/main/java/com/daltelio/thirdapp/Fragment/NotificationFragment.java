@@ -214,9 +214,9 @@ public class NotificationFragment extends Fragment {
                             // The layout manager and adapter are set up only after every row is
                             // added, so the adapter starts with the complete list.
                             recyclerview_NotifiactionList.setHasFixedSize(true);
-                            mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                            mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
-                            mAdapter = new NotificationAdapter(getContext(), NotificationList);
+                            mAdapter = new NotificationAdapter(context, NotificationList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                             recyclerview_NotifiactionList.setVisibility(View.VISIBLE);
                             llNores.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class NotificationFragment extends Fragment {
                         llNores.setVisibility(View.VISIBLE);
                         tv_response.setText(jsonobject.getString(Constants.message) );
 
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
 
                     }
                 } else {

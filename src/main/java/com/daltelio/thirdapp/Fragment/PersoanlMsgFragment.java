@@ -115,7 +115,6 @@ public class PersoanlMsgFragment extends Fragment {
     class GetActiveNotificationDataServerAsync extends AsyncTask<String, String, JSONObject> {
         JSONParserAuth jsonParser = new JSONParserAuth();
         JSONObject json;
-        ProgressDialog mProgressDialog;
 
         /**
          * Before starting background thread
@@ -192,10 +191,10 @@ public class PersoanlMsgFragment extends Fragment {
                             }
                             // use a linear layout manager
                             recyclerview_NotifiactionList.setHasFixedSize(true);
-                            mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                            mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
                             // specify an adapter
-                            mAdapter = new PerosnalMsgAdapter(PersoanlMsgFragment.this.getContext(), NotificationList);
+                            mAdapter = new PerosnalMsgAdapter(context, NotificationList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                         } else {
                             recyclerview_NotifiactionList.setVisibility(View.GONE);
@@ -208,7 +207,7 @@ public class PersoanlMsgFragment extends Fragment {
                         tv_response.setText("No Persoanl Message History Found!...");
                         // On a false flag the response must also carry a message key, or this
                         // toast step throws after the text above is already set.
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
 
                     // Checked after either flag branch, so code "5" overrides whatever text was
@@ -243,5 +242,9 @@ public class PersoanlMsgFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The window goes with the activity, so a dialog still showing is closed here.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 }

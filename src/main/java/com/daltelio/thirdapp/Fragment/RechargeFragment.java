@@ -445,7 +445,10 @@ public class RechargeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The window goes with the activity, so a dialog still showing is closed here.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
     /**
@@ -510,23 +513,23 @@ public class RechargeFragment extends Fragment {
                         // clears the amount field, so with "5" the entered amount stays.
                         if (code.equals("5")) {
 
-                            Toast.makeText(getContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                             edt_amount.getText().clear();
                         }
 
 
                     } else {
 
-                        Toast.makeText(getContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
 
 
                     }
                 } else {
                     // Null means the request failed or threw, since doInBackground returns the
                     // parser result unchanged.
-                    Toast.makeText(getContext(), "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
 
                 }
 
@@ -637,9 +640,9 @@ public class RechargeFragment extends Fragment {
                             hisotry_list.setHasFixedSize(true);
                             // Two columns. The adapter is rebuilt on every fetch from this task's
                             // own lists, so results from earlier fetches never mix in.
-                            GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 2);
+                            GridLayoutManager lLayout = new GridLayoutManager(context, 2);
                             hisotry_list.setLayoutManager(lLayout);
-                            mWalletHistoryAdapter = new WallethistoryAdapter(getContext(), dateArraylist, datewiaseJaonArray);
+                            mWalletHistoryAdapter = new WallethistoryAdapter(context, dateArraylist, datewiaseJaonArray);
                             hisotry_list.setAdapter(mWalletHistoryAdapter);
 
 
@@ -651,14 +654,15 @@ public class RechargeFragment extends Fragment {
 
                         }
                     } else {
-
+                        hisotry_list.setVisibility(View.GONE);
                         tv_noreponse.setVisibility(View.VISIBLE);
                         imgError.setVisibility(View.VISIBLE);
                         tv_noreponse.setText(jsonobject.getString(Constants.message));
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Null here covers no response and any exception caught in doInBackground.
+                    hisotry_list.setVisibility(View.GONE);
                     imgError.setVisibility(View.VISIBLE);
                     tv_noreponse.setVisibility(View.VISIBLE);
                     tv_noreponse.setText("No Response from server or Something goes Wrong!");
@@ -675,17 +679,11 @@ public class RechargeFragment extends Fragment {
 
     /**
      * Fetches the recharge history into the same shared list through RechargehistoryAdapter,
-     * behind its own progress dialog.
+     * behind the fragment's progress dialog.
      */
     class PostGetAllRechargeDataServerAsync extends AsyncTask<String, String, JSONObject> {
 
         JSONParserAuth jsonParser = new JSONParserAuth();
-        /**
-         * This field shadows the fragment's mProgressDialog. The dialog shown here is dismissed by
-         * this task alone, and the two submit tasks, which share the fragment field, never touch
-         * it.
-         */
-        ProgressDialog mProgressDialog;
 
         ArrayList<String> dateArraylist = new ArrayList<String>();
         ArrayList<JSONObject> datewiaseJaonArray = new ArrayList<JSONObject>();
@@ -763,9 +761,9 @@ public class RechargeFragment extends Fragment {
 
                             }
                             hisotry_list.setHasFixedSize(true);
-                            GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 2);
+                            GridLayoutManager lLayout = new GridLayoutManager(context, 2);
                             hisotry_list.setLayoutManager(lLayout);
-                            mHistoryAdapter = new RechargehistoryAdapter(getContext(), dateArraylist, datewiaseJaonArray);
+                            mHistoryAdapter = new RechargehistoryAdapter(context, dateArraylist, datewiaseJaonArray);
                             hisotry_list.setAdapter(mHistoryAdapter);
 
 
@@ -786,7 +784,7 @@ public class RechargeFragment extends Fragment {
                         tv_noreponse.setVisibility(View.VISIBLE);
                         imgError.setVisibility(View.VISIBLE);
                         tv_noreponse.setText(jsonobject.getString(Constants.message));
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -883,18 +881,18 @@ public class RechargeFragment extends Fragment {
                     if (jsonobject.getString(Constants.flag).equals("true")) {
 
 
-                        Toast.makeText(getContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
 
                     } else {
 
-                        Toast.makeText(getContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
 
 
                     }
                 } else {
                     // A null result covers both a failed request and an exception in
                     // doInBackground.
-                    Toast.makeText(getContext(), "Something goes Wrong!..Or Check Your Internet Connection", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Something goes Wrong!..Or Check Your Internet Connection", Toast.LENGTH_LONG).show();
 
                 }
 

@@ -336,14 +336,14 @@ public class WalletFragment extends Fragment {
                             }
 
                             hisotry_list.setHasFixedSize(true);
-                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             hisotry_list.setLayoutManager(linearLayoutManager);
 
                             // The adapter gets the date keys and one flat list of every entry
                             // across all dates, in key order. The per-date arrays in
                             // datewiaseJaonArray are not passed.
-                            mHistoryAdapter = new WallethistoryAdapter(getContext(), dateArraylist, datewiaseJaonObject);
+                            mHistoryAdapter = new WallethistoryAdapter(context, dateArraylist, datewiaseJaonObject);
                             hisotry_list.setAdapter(mHistoryAdapter);
                             hisotry_list.setVisibility(View.VISIBLE);
                             llNores.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class WalletFragment extends Fragment {
                         hisotry_list.setVisibility(View.GONE);
                         llNores.setVisibility(View.VISIBLE);
                         tv_noreponse.setText(jsonobject.getString(Constants.message));
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     hisotry_list.setVisibility(View.GONE);
@@ -440,11 +440,11 @@ public class WalletFragment extends Fragment {
                         // A success flag with code "5" only shows the server message; any other
                         // code also clears the inputs and the selected operator.
                         if(code.equals("5")){
-                            Toast.makeText(getContext(), jsonobject.getString(Constants.message),Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, jsonobject.getString(Constants.message),Toast.LENGTH_LONG).show();
 
                         }
                         else {
-                            Toast.makeText(getContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                             edt_mobilenumer.getText().clear();
                             edt_amount.getText().clear();
                             // Cleared only after a successful transfer, so a failed one keeps the
@@ -452,10 +452,10 @@ public class WalletFragment extends Fragment {
                             operatorName="";
                         }
                     } else {
-                        Toast.makeText(getContext(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();                    }
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();                    }
                 } else {
                     // A null response means the request failed or threw in doInBackground.
-                    Toast.makeText(getContext(), "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Please Tty After Sometimes....!!!", Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {

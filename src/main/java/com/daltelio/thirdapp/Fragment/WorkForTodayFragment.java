@@ -52,6 +52,7 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
     private ProgressBar prg_view;
     boolean isAppInstalled;
     Context context;
+    ProgressDialog progressdialog;
     public boolean bonusChecker = false;
     private JSONObject jsonobject;
 
@@ -241,6 +242,10 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The window goes with the activity, so a dialog still showing is closed here.
+        if (progressdialog != null) {
+            progressdialog.dismiss();
+        }
     }
 
     /**
@@ -299,8 +304,8 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
                         // The data field holds a JSON object encoded as a string, so it is parsed
                         // a second time here.
                         JSONObject jsonObject1 = new JSONObject(data);
-                        // Each counter arrives as a string and must be a decimal integer. Only
-                        // JSONException is caught below.
+                        // Each counter arrives as a string and must be a decimal integer; one that
+                        // is not is caught below like a JSON error.
                         int total_i_c = Integer.parseInt(jsonObject1.getString(Constants.total_i_c));
                         int total_c = Integer.parseInt(jsonObject1.getString(Constants.total_c));
                         int total_i_d = Integer.parseInt(jsonObject1.getString(Constants.total_i_d));
@@ -321,7 +326,7 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
                         llmain.setVisibility(View.GONE);
                         llNores.setVisibility(View.VISIBLE);
                         // The server message is shown both as a toast and in the placeholder text.
-                        Toast.makeText(getActivity(), jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                         tv_response.setText(jsonobject.getString(Constants.message));
                     }
                     // The code is checked after the flag branch, whatever the flag was. Code "5"
@@ -343,7 +348,7 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
@@ -355,7 +360,6 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
      * preference.
      */
     class GetBonusServerAsync extends AsyncTask<String, String, JSONObject> {
-        ProgressDialog progressdialog;
         private JSONParserAuth jsonParser = new JSONParserAuth();
         JSONObject json;
 
@@ -420,23 +424,23 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
                     } else if (code != null && code.equals("1")) {
                         // Codes 1 and 4 both store "false", so the user can tap again.
                         bonusChecker = true;
-                        Utils.setPref("bonuschecker", "false", getContext());
+                        Utils.setPref("bonuschecker", "false", context);
                         Toast.makeText(context, jsonobject.getString(Constants.data), Toast.LENGTH_LONG).show();
                     } else if (code != null && code.equals("4")) {
                         bonusChecker = true;
-                        Utils.setPref("bonuschecker", "false", getContext());
+                        Utils.setPref("bonuschecker", "false", context);
                         Toast.makeText(context, jsonobject.getString(Constants.data), Toast.LENGTH_LONG).show();
                     } else if (code != null && code.equals("2")) {
                         // Codes 2 and 3 store "true" together with today's date. After that the
                         // click handler sends no further requests. Code 3 toasts the message
                         // field, whereas the others toast data.
                         bonusChecker = false;
-                        Utils.setPref("bonuschecker", "true", getContext());
-                        Utils.setPref(Constants.date, formattedDate, getContext());
+                        Utils.setPref("bonuschecker", "true", context);
+                        Utils.setPref(Constants.date, formattedDate, context);
                         Toast.makeText(context, jsonobject.getString(Constants.data), Toast.LENGTH_LONG).show();
                     } else if (code != null && code.equals("3")) {
-                        Utils.setPref("bonuschecker", "true", getContext());
-                        Utils.setPref(Constants.date, formattedDate, getContext());
+                        Utils.setPref("bonuschecker", "true", context);
+                        Utils.setPref(Constants.date, formattedDate, context);
                         Toast.makeText(context, jsonobject.getString(Constants.message), Toast.LENGTH_LONG).show();
                         bonusChecker = false;
                     }

@@ -22,8 +22,6 @@ import com.daltelio.thirdapp.utils.Constants;
 import com.daltelio.thirdapp.utils.Utils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -62,7 +60,7 @@ public class GcmIntentService extends IntentService {
         if (!extras.isEmpty()) {
             if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // Notification
-                sendNotification(extras.toString());
+                sendNotification(extras);
             }
         }
         // Releases the wake lock taken when the broadcast started this service. It sits outside
@@ -71,29 +69,21 @@ public class GcmIntentService extends IntentService {
     }
 
     // sending gcm notification to drawer
-    private void sendNotification(String msg) {
+    private void sendNotification(Bundle extras) {
         String message = null;
         String notify_id = null;
-        Log.d("MessgeGcm", ""+msg);
+        Log.d("MessgeGcm", ""+extras);
         try {
 
             String userToken = Utils.getPref(Constants.token, getBaseContext());
 
-            // Parses the Bundle's text form. It takes the text between the first "[" and the first
-            // "]", splits it on commas and reads fields by position. A comma inside any value
-            // shifts every later index.
-            List<String> items = Arrays.asList(msg.substring(msg.indexOf("[") + 1, msg.indexOf("]")).split(","));
-
-
-                String status = items.get(1);
-                // Keeps what follows the last "=", so " status=4" becomes "4".
-                status = status.substring(status.lastIndexOf("=") + 1);
+            // The fields are read from the message by their keys.
+                String status = extras.getString(Constants.status);
 
                 if (status.equalsIgnoreCase("4")) {
                     Utils.setPref(Constants.typeOfNotification,"4",getApplicationContext());
                     Utils.paytmWalletChecker = true;
-                    message = items.get(5);
-                    message = message.substring(message.lastIndexOf("=") + 1);
+                    message = extras.getString(Constants.message);
                     Random r1 = new Random();
                     // nextInt(15) + 65 gives an id from 65 to 79. A new message can replace a
                     // still-visible notification that drew the same id.
@@ -102,9 +92,7 @@ public class GcmIntentService extends IntentService {
                 }else if(status.equalsIgnoreCase("1")){
                     Utils.notificationChecker = true;
                     Utils.setPref(Constants.typeOfNotification,"1",getApplicationContext());
-                    // For status "1" the text sits at index 7, not 5 as for status "4".
-                    message = items.get(7);
-                    message = message.substring(message.lastIndexOf("=") + 1);
+                    message = extras.getString(Constants.message);
                     Random r1 = new Random();
                     notify_id = String.valueOf(r1.nextInt(15) + 65);
                 }
@@ -115,8 +103,8 @@ public class GcmIntentService extends IntentService {
                 Intent showIntent = new Intent(getApplicationContext(),
                         SplashActivity.class);
                 showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                showIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                showIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                showIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Request code 0 with no flags means every notification resolves to the same
                 // PendingIntent for SplashActivity.
                 contentIntent = PendingIntent.getActivity(this, 0, showIntent, 0);
@@ -155,9 +143,7 @@ public class GcmIntentService extends IntentService {
                 // display notification
                 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
-            // Field 0 holds the send time, taken after the last "=" in the same way.
-            String sentTime1 = items.get(0);
-            String sentTime = sentTime1.substring(sentTime1.lastIndexOf("=") + 1);
+            String sentTime = String.valueOf(extras.get("google.sent_time"));
 
             String time = Utils.getPref("SENTTIME",getApplicationContext());
 

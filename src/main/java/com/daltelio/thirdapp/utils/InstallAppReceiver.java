@@ -44,7 +44,7 @@ public class InstallAppReceiver extends BroadcastReceiver {
                     }
                     // A package that cannot be resolved is still reported, with the label
                     // "(unknown)".
-                    final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+                    final String applicationName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 
                     String adtypeprf = Utils.getPref(Constants.ad_type, context);
                     if (adtypeprf != null) {
@@ -65,7 +65,7 @@ public class InstallAppReceiver extends BroadcastReceiver {
                     } catch (final PackageManager.NameNotFoundException e) {
                         ai = null;
                     }
-                    final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+                    final String applicationName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 
                     String adtypeprf = Utils.getPref(Constants.ad_type, context);
                     if (adtypeprf != null) {

@@ -77,16 +77,13 @@ public class Preferences {
         return get().getString(LANGUAGE, Utils.english);
     }
 
-    /**
-     * Reads the same KEY1 slot as getKey1, so setMobile and setKey1 overwrite each other.
-     */
     public static String getMobile() {
-        return get().getString(KEY1, "");
+        return get().getString(MOBILE, "");
     }
 
     public static void setMobile(final String key1) {
         get().edit()
-                .putString(KEY1, key1)
+                .putString(MOBILE, key1)
                 .commit();
     }
 

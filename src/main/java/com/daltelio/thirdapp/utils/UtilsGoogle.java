@@ -20,14 +20,13 @@ import org.json.JSONException;
 
 /**
  * Google ads for ad type "0", as Utils is for the Facebook ads of ad type "1". The keys, the
- * impression timer, the click counter and the credit requests are Utils' own; the click flags,
- * the install-after-click state and max_click are kept here.
+ * impression timer, the click counter and limit and the credit requests are Utils' own; the
+ * click flags and the install-after-click state are kept here.
  */
 public class UtilsGoogle {
 
     public static String adsPackageName = "";
     public static boolean isAdsAppInstall = false;
-    public static int max_click = 35;
 
     private static boolean isGoogleBannerClick = false;
     private static boolean isGoogleFullscreenClick = false;
@@ -52,7 +51,7 @@ public class UtilsGoogle {
         if (Preferences.getKey1().isEmpty() && Preferences.getKey2().isEmpty()) {
             llytLoadAd1.setVisibility(View.GONE);
 
-        } else if (Utils.current_click > max_click) {
+        } else if (Utils.current_click > Utils.max_click) {
             llytLoadAd1.setVisibility(View.GONE);
         } else {
             // the previous banner's view time is credited before the new banner starts its own
@@ -110,7 +109,7 @@ public class UtilsGoogle {
         watchReturn(activity);
         if (Preferences.getKey3().isEmpty() && Preferences.getKey4().isEmpty()) {
 
-        } else if (Utils.current_click > max_click) {
+        } else if (Utils.current_click > Utils.max_click) {
 
         } else {
             Utils.clickFlag = false;
