@@ -1,7 +1,11 @@
 package com.daltelio.thirdapp;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -17,6 +21,10 @@ import com.daltelio.thirdapp.utils.Preferences;
 import com.daltelio.thirdapp.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,8 +32,10 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +58,28 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", Utils.getPref(Constants.ad_type, app));
         assertEquals("9876543210", Utils.getPref(Constants.mobileno, app));
         assertTrue(Preferences.getKey1().startsWith("[\""));
+        assertEquals("Welcome Asha", ShadowToast.getTextOfLatestToast());
+
+        // another user on the same phone logs in with their own number
+        login("9876500001", createUser("Ravi", "9876500001", "WELCOME"));
+        assertEquals("9876500001", Utils.getPref(Constants.mobileno, app));
+    }
+
+    @Test
+    public void aDeniedPhonePermissionIsNotAskedForAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            LoginActivity login = start(LoginActivity.class);
+            ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+            assertNotNull(asked);
+            login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+            assertSame(asked, shadowOf(login).getLastRequestedPermission());
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
     }
 
     @Test
@@ -57,6 +89,7 @@ public class AccountTest extends AppTestBase {
         ((TextView) otp.findViewById(R.id.et_otp)).setText(server.lastOtp("9876500001"));
         otp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainActivity main = next(registration, MainActivity.class);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Registration successful"));
 
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Mobile No : 9876500001", ((TextView) header.findViewById(R.id.tvMobile)).getText().toString());
@@ -139,7 +172,13 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void wrongOtpReopensTheDialogWithTheMessage() throws Exception {
-        final RegistrationActivity registration = openRegistration("Ravi", "9876500001", "WELCOME");
+        ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        final RegistrationActivity registration = screen.get();
+        submit(registration, "Ravi", "9876500001", "WELCOME");
+        waitFor(otpDialogShown());
+        screen.pause().stop();   // the user goes to read the SMS
+        assertFalse(registration.isFinishing());
+        screen.restart().resume();
         final AlertDialog first = latestAlert();
         ((TextView) first.findViewById(R.id.et_otp)).setText("0000".equals(server.lastOtp("9876500001")) ? "1111" : "0000");
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -151,6 +190,37 @@ public class AccountTest extends AppTestBase {
         });
         assertEquals("Wrong OTP, please try again", messageOf(latestAlert()));
         assertNull(shadowOf(registration).getNextStartedActivity());
+
+        server.stop();
+        final AlertDialog second = latestAlert();
+        ((TextView) second.findViewById(R.id.et_otp)).setText(server.lastOtp("9876500001"));
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != second && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(RETRY, messageOf(latestAlert()));
+    }
+
+    @Test
+    public void aStepWithNoReplyIsReported() throws Exception {
+        createUser("Asha", "9876543210", "WELCOME");
+        View reset = start(ForgetPassword.class).getWindow().getDecorView();
+        type(reset, R.id.etMobile, "9876543210");
+        reset.findViewById(R.id.btnSubmit).performClick();
+        waitFor(visible(reset, R.id.llOtp));
+        server.stop();
+        type(reset, R.id.etOtp, server.lastOtp("9876543210"));
+        type(reset, R.id.etPwd, "secret7");
+        type(reset, R.id.etConPwd, "secret7");
+        reset.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        View resetAgain = start(ForgetPassword.class).getWindow().getDecorView();
+        type(resetAgain, R.id.etMobile, "9876543210");
+        resetAgain.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()));
+
+        submit(start(RegistrationActivity.class), "Ravi", "9876500001", "WELCOME");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && RETRY.equals(messageOf(latestAlert())));
     }
 
     @Test
@@ -172,10 +242,15 @@ public class AccountTest extends AppTestBase {
         assertNull(Utils.getPref(Constants.ad_type, app));
     }
 
+    private static final String RETRY = "Please Tty After Sometimes....!!!";
+
     private RegistrationActivity openRegistrationAndSubmit(String name, String mobile, String referral) throws Exception {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.tv_register).performClick();
-        RegistrationActivity registration = next(login, RegistrationActivity.class);
+        return submit(next(login, RegistrationActivity.class), name, mobile, referral);
+    }
+
+    private static RegistrationActivity submit(RegistrationActivity registration, String name, String mobile, String referral) {
         View root = registration.getWindow().getDecorView();
         type(root, R.id.etName, name);
         type(root, R.id.etMoNo, mobile);
@@ -187,14 +262,18 @@ public class AccountTest extends AppTestBase {
     /** Registers through the screens up to the OTP dialog. */
     private RegistrationActivity openRegistration(String name, String mobile, String referral) throws Exception {
         RegistrationActivity registration = openRegistrationAndSubmit(name, mobile, referral);
-        waitFor(new Callable<Boolean>() {
+        waitFor(otpDialogShown());
+        return registration;
+    }
+
+    private static Callable<Boolean> otpDialogShown() {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.et_otp) != null;
             }
-        });
-        return registration;
+        };
     }
 
     private static AlertDialog latestAlert() {

@@ -76,6 +76,7 @@ public class AdsTest extends AppTestBase {
         Utils.isImpressionRun = false;
         Utils.impressionSecond = 1;
         MainActivity main = loggedIn();
+        Utils.max_click = 35;                               // the limit before the operator's current one
 
         open(main, R.id.nav_Chat);                          // Home's banner shown under a second
         settle();
@@ -88,6 +89,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("2", credit.get("type"));
         assertTrue(credit.toString(), Integer.parseInt(credit.get("view_time")) >= 3);
         waitFor(() -> "0.05".equals(server.balance(MOBILE)));
+        waitFor(() -> Utils.max_click == 10);               // the limit the credit reply carries
     }
 
     @Test

@@ -66,6 +66,8 @@ public abstract class AppTestBase {
         // a new app process: no push redirect left over from an earlier test
         Utils.notificationChecker = false;
         Utils.paytmWalletChecker = false;
+        Utils.isImpressionRun = false;              // nor a banner's view time
+        Utils.impressionSecond = 1;
     }
 
     @After
@@ -118,6 +120,13 @@ public abstract class AppTestBase {
         return screen(main).getView();
     }
 
+    /** The user picks another drawer entry at once, before any reply reaches the screen shown. */
+    protected static void leaveAtOnce(MainActivity main, int drawerEntry) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(drawerEntry));
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
     /** Taps, then waits until the progress dialogs the tap opened are gone. */
     protected void tap(View root, int id) throws Exception {
         root.findViewById(id).performClick();
@@ -168,7 +177,9 @@ public abstract class AppTestBase {
         type(root, R.id.edt_username, mobile);
         type(root, R.id.edt_password, password);
         root.findViewById(R.id.btn_login).performClick();
-        return next(login, MainActivity.class);
+        MainActivity main = next(login, MainActivity.class);
+        assertTrue(login.isFinishing());
+        return main;
     }
 
     /** A registered user logged in: the main screen. */

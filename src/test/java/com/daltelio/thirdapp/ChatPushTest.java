@@ -56,6 +56,20 @@ public class ChatPushTest extends AppTestBase {
     }
 
     @Test
+    public void chatSendWhenTheHistoryDidNotLoadReportsTheFailedSend() throws Exception {
+        ChatRoomFragment.mAdapter = null;            // as in a freshly started app
+        ChatRoomAdapter.HolidayliSt = null;
+        MainActivity main = loggedIn();
+        server.stop();
+        final View chat = openChat(main);
+        waitFor(() -> shows(chat, "No Response from server or Something goes Wrong!"));
+
+        type(chat, R.id.edt_chat, "Hello");
+        chat.findViewById(R.id.ivSend).performClick();
+        waitFor(() -> "Message Delivered not Successfully try Again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void chatShowsConversationAndReloadsOnServiceRefresh() throws Exception {
         MainActivity main = loggedIn();
         Intent service = shadowOf(main).getNextStartedService();
@@ -86,12 +100,12 @@ public class ChatPushTest extends AppTestBase {
         Utils.paytmWalletChecker = false;
         Bundle gcm = gcmMessage("4");
         gcm.putString("title", "Recharge");
-        gcm.putString("message", "Your recharge is done");
+        gcm.putString("message", "Your recharge of Rs. 10, is done");
 
         List<Notification> shown = push(gcm);
 
         assertEquals(1, shown.size());
-        assertEquals("Your recharge is done", shadowOf(shown.get(0)).getContentText());
+        assertEquals("Your recharge of Rs. 10, is done", shadowOf(shown.get(0)).getContentText());
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("4", Utils.getPref(Constants.typeOfNotification, app));
@@ -118,11 +132,7 @@ public class ChatPushTest extends AppTestBase {
         assertEquals(1, push(other).size());
     }
 
-    /**
-     * What GCM delivers besides the data: who sent it and when. The app reads Bundle.toString()
-     * by position, which lists keys by hash: google.sent_time, status, [id, date,] from, title,
-     * google.message_id, message (5th with status 4, 7th with status 1), then the wake lock id.
-     */
+    /** What GCM delivers besides the data: who sent it and when. */
     private static Bundle gcmMessage(String status) {
         Bundle b = new Bundle();
         b.putString("from", "1234567890");

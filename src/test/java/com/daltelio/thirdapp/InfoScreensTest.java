@@ -103,6 +103,10 @@ public class InfoScreensTest extends AppTestBase {
         assertEquals("2", rupees(v, R.id.tv_expanse_wallet));
         assertEquals("3", rupees(v, R.id.tv_total));
         assertEquals("5", rupees(v, R.id.tv_downearning));   // own earning plus recharge spending
+
+        leaveAtOnce(main, R.id.nav_MyAccount);
+        leaveAtOnce(main, R.id.nav_Home);                    // the report arrives after the screen is gone
+        waitFor(() -> !Utils.dialog.isShowing());
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,12 +28,14 @@ import com.daltelio.thirdapp.utils.Constants;
 import com.daltelio.thirdapp.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +102,21 @@ public class MainScreenTest extends AppTestBase {
         settle();
         assertTrue(screen(main) instanceof HomeFragment);
         assertFalse(main.isFinishing());
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed();                                   // only closes the drawer
+        assertFalse(main.isFinishing());
+        drawer.closeDrawer(GravityCompat.START, false);         // its slide done
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aClosedMainScreenTakesNoMoreChatRefreshes() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("ChatRefresh"));
+        settle();
+        assertNull(server.lastRequest(Constants.getChatRoom));
     }
 
     @Test

@@ -68,6 +68,17 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
+    public void bonusPaidAfterTheScreenIsLeftStillLocks() throws Exception {
+        MainActivity main = loggedIn();
+        View task = open(main, R.id.nav_Task);
+        waitForCounters(task);
+        task.findViewById(R.id.tv_GetBonus).performClick();
+        leaveAtOnce(main, R.id.nav_Home);                    // the reply arrives after the screen is gone
+        waitFor(() -> "true".equals(Utils.getPref("bonuschecker", app)));
+        assertEquals("5.00", server.balance(MOBILE));
+    }
+
+    @Test
     public void bonusCodesSetTheLockAndALockedTapSendsNothing() throws Exception {
         MainActivity main = loggedIn();
         String token = Utils.getPref(Constants.token, app);

@@ -57,6 +57,13 @@ public class WalletRechargeTest extends AppTestBase {
         assertNotNull(server.lastRequest("/cancel_wallet_request/1"));
         assertEquals(0, entries.getAdapter().getItemCount());
         assertEquals("5.00", server.balance(MOBILE));
+
+        wallet = open(main, R.id.nav_Wallet);
+        type(wallet, R.id.edt_mobilenumer, PAYTM);
+        type(wallet, R.id.edt_amount, "1");
+        wallet.findViewById(R.id.img_recharge).performClick();
+        leaveAtOnce(main, R.id.nav_Home);                    // the reply arrives after the screen is gone
+        waitFor(() -> "Wallet request of Rs 1.00 is pending, your balance is Rs 4.00".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
