@@ -73,8 +73,6 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void bannerShownOverASecondCreditedAsImpressionWhenTheNextLoads() throws Exception {
-        Utils.isImpressionRun = false;
-        Utils.impressionSecond = 1;
         MainActivity main = loggedIn();
         Utils.max_click = 35;                               // the limit before the operator's current one
 

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltelio.thirdapp.Activity.LoginActivity;
+import com.daltelio.thirdapp.Adapter.ChatRoomAdapter;
+import com.daltelio.thirdapp.Fragment.ChatRoomFragment;
 import com.daltelio.thirdapp.json.JSONParser;
 import com.daltelio.thirdapp.utils.Constants;
 import com.daltelio.thirdapp.utils.Utils;
@@ -68,6 +70,8 @@ public abstract class AppTestBase {
         Utils.paytmWalletChecker = false;
         Utils.isImpressionRun = false;              // nor a banner's view time
         Utils.impressionSecond = 1;
+        ChatRoomFragment.mAdapter = null;           // nor a chat list
+        ChatRoomAdapter.HolidayliSt = null;
     }
 
     @After

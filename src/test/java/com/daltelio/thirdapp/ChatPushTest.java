@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltelio.thirdapp.Activity.SplashActivity;
-import com.daltelio.thirdapp.Adapter.ChatRoomAdapter;
 import com.daltelio.thirdapp.Fragment.ChatRoomFragment;
 import com.daltelio.thirdapp.GcmService.GcmIntentService;
 import com.daltelio.thirdapp.Services.BackgroundServices;
@@ -41,8 +40,6 @@ public class ChatPushTest extends AppTestBase {
 
     @Test
     public void chatSendsTypedMessageAndShowsOperatorReply() throws Exception {
-        ChatRoomFragment.mAdapter = null;            // as in a freshly started app
-        ChatRoomAdapter.HolidayliSt = null;
         MainActivity main = loggedIn();
         final View chat = openChat(main);
         waitFor(() -> shows(chat, "No Chat Room History Found!..."));
@@ -57,8 +54,6 @@ public class ChatPushTest extends AppTestBase {
 
     @Test
     public void chatSendWhenTheHistoryDidNotLoadReportsTheFailedSend() throws Exception {
-        ChatRoomFragment.mAdapter = null;            // as in a freshly started app
-        ChatRoomAdapter.HolidayliSt = null;
         MainActivity main = loggedIn();
         server.stop();
         final View chat = openChat(main);
