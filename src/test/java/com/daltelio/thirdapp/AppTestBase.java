@@ -71,7 +71,7 @@ public abstract class AppTestBase {
         Utils.isImpressionRun = false;              // nor a banner's view time
         Utils.impressionSecond = 1;
         ChatRoomFragment.mAdapter = null;           // nor a chat list
-        ChatRoomAdapter.HolidayliSt = null;
+        ChatRoomAdapter.itemList = null;
     }
 
     @After

@@ -41,7 +41,7 @@ public class FullIlazDataActivity extends AppCompatActivity {
     Context context;
     Intent intent;
     private LinearLayoutManager mLayoutManager;
-    public static ArrayList<HashMap<String, String>> getHolodayliSt;
+    public static ArrayList<HashMap<String, String>> itemList;
     private Tab1Adapter mAdapter;
     private LinearLayout llytAddView;
 
@@ -96,7 +96,7 @@ public class FullIlazDataActivity extends AppCompatActivity {
 
     public void listAssetFiles(String path) {
         // Static, so this listing outlives the activity and is replaced on every call.
-        getHolodayliSt = new ArrayList<>();
+        itemList = new ArrayList<>();
         String[] list;
         try {
             list = getAssets().list(path);
@@ -107,18 +107,18 @@ public class FullIlazDataActivity extends AppCompatActivity {
                     // Each entry carries both the file name and the folder it came from.
                     map.put(Constants.filename, list[i]);
                     map.put(Constants.path, path);
-                    getHolodayliSt.add(map);
+                    itemList.add(map);
 
                 }
 
             }
 
             // An empty folder leaves the grid with no layout manager or adapter.
-            if (getHolodayliSt != null && getHolodayliSt.size() != 0) {
+            if (itemList != null && itemList.size() != 0) {
                 recyclerview_holidayList.setHasFixedSize(true);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FullIlazDataActivity.this,2);
                 recyclerview_holidayList.setLayoutManager(mLayoutManager);
-                mAdapter = new Tab1Adapter(FullIlazDataActivity.this,getHolodayliSt);
+                mAdapter = new Tab1Adapter(FullIlazDataActivity.this,itemList);
 
                 recyclerview_holidayList.setAdapter(mAdapter);
 

@@ -25,7 +25,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ViewHo
      * This list is static, so all instances share it; building a new adapter replaces the list for
      * every existing one.
      */
-    public static ArrayList<HashMap<String, String>> HolidayliSt;
+    public static ArrayList<HashMap<String, String>> itemList;
     ArrayList<Integer> alImage;
     public static String operatorName;
     Context context;
@@ -52,7 +52,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ViewHo
     }
     public ChatRoomAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
-        this.HolidayliSt = itemList;
+        this.itemList = itemList;
         alImage=alImage;
     }
     @Override
@@ -66,22 +66,22 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ViewHo
         // A user_type of "1" shows the admin bubble and any other value shows the user bubble.
         // Each map must hold user_type, or equals throws. Both branches set both visibilities
         // because recycled rows keep the previous row's state.
-        if(HolidayliSt.get(i).get(Constants.user_type).equals("1")) {
+        if(itemList.get(i).get(Constants.user_type).equals("1")) {
                 viewHolder.llUser.setVisibility(View.GONE);
                 viewHolder.llAdmin.setVisibility(View.VISIBLE);
 
-                viewHolder.tvAdminMsg.setText(HolidayliSt.get(i).get(Constants.msg));
-                viewHolder.tvDateTime.setText(HolidayliSt.get(i).get(Constants.date));
+                viewHolder.tvAdminMsg.setText(itemList.get(i).get(Constants.msg));
+                viewHolder.tvDateTime.setText(itemList.get(i).get(Constants.date));
         }else{
             viewHolder.llUser.setVisibility(View.VISIBLE);
             viewHolder.llAdmin.setVisibility(View.GONE);
-            viewHolder.tvUserMessage.setText(HolidayliSt.get(i).get(Constants.msg));
-            viewHolder.tvUserDatetime.setText(HolidayliSt.get(i).get(Constants.date));
+            viewHolder.tvUserMessage.setText(itemList.get(i).get(Constants.msg));
+            viewHolder.tvUserDatetime.setText(itemList.get(i).get(Constants.date));
         }
     }
     @Override
     public int getItemCount() {
-        return HolidayliSt.size();
+        return itemList.size();
     }
 
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Row count follows HolidayliSt; binding fills in no content, so each row shows home_list_data as
+ * Row count follows itemList; binding fills in no content, so each row shows home_list_data as
  * inflated.
  */
 public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
@@ -21,7 +21,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
    /**
     * Unlike the other adapters here, this list belongs to the instance, not the class.
     */
-   public ArrayList<HashMap<String, String>> HolidayliSt;
+   public ArrayList<HashMap<String, String>> itemList;
     ArrayList<Integer> alImage;
     public static String operatorName;
     Context context;
@@ -37,7 +37,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
      */
     public HomeAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
-        this.HolidayliSt = itemList;
+        this.itemList = itemList;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -47,11 +47,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     }
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        if(HolidayliSt.size()<0) {
+        if(itemList.size()<0) {
         }
     }
     @Override
     public int getItemCount() {
-        return HolidayliSt.size();
+        return itemList.size();
     }
 }

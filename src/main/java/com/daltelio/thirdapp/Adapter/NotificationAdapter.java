@@ -25,7 +25,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     /**
      * Static, so every instance shares this list; the last constructor call replaces it.
      */
-    public static ArrayList<HashMap<String, String>> HolidayliSt;
+    public static ArrayList<HashMap<String, String>> itemList;
     ArrayList<Integer> alImage;
     public static String operatorName;
     Context context;
@@ -49,7 +49,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
     public NotificationAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
-        this.HolidayliSt = itemList;
+        this.itemList = itemList;
         alImage=alImage;
         // Read once here. The array needs at least five entries because i % 5 reaches 4; for
         // example, row 7 gives 7 % 5 = 2, the third colour.
@@ -75,13 +75,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         {
 
         }
-        viewHolder.tv_title.setText(HolidayliSt.get(i).get(Constants.title));
-        viewHolder.tv_description.setText(HolidayliSt.get(i).get(Constants.message));
-        viewHolder.tv_date.setText(HolidayliSt.get(i).get(Constants.date));
+        viewHolder.tv_title.setText(itemList.get(i).get(Constants.title));
+        viewHolder.tv_description.setText(itemList.get(i).get(Constants.message));
+        viewHolder.tv_date.setText(itemList.get(i).get(Constants.date));
 
     }
     @Override
     public int getItemCount() {
-        return HolidayliSt.size();
+        return itemList.size();
     }
 }

@@ -33,7 +33,7 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
      * This list is static, so the constructor replaces it for every instance of this adapter. Rows
      * are read from and removed from this one shared list.
      */
-    public static ArrayList<HashMap<String, String>> HolidayliSt;
+    public static ArrayList<HashMap<String, String>> itemList;
     int row_index = 0;
     int pos;
     Context context;
@@ -41,7 +41,7 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
 
     public PerosnalMsgAdapter(Context context, ArrayList<HashMap<String, String>> changeLayOutList) {
         this.context = context;
-        this.HolidayliSt = changeLayOutList;
+        this.itemList = changeLayOutList;
         this.alImage = alImage;
 
     }
@@ -57,7 +57,7 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         this.pos = position;
-        viewHolder.tv_description.setText(HolidayliSt.get(position).get(Constants.message));
+        viewHolder.tv_description.setText(itemList.get(position).get(Constants.message));
         viewHolder.llDelete.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
                     // The position is captured when the row is bound. After a removal,
                     // notifyDataSetChanged rebinds every row, so the captured positions match the
                     // shortened list again. Nothing is sent when there is no network.
-                    new DeleteHistoryPenndingDataServerAsync().execute(HolidayliSt.get(position).get(Constants.id),String.valueOf(position));
+                    new DeleteHistoryPenndingDataServerAsync().execute(itemList.get(position).get(Constants.id),String.valueOf(position));
 
                 }
             }
@@ -76,7 +76,7 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
 
     @Override
     public int getItemCount() {
-        return HolidayliSt.size();
+        return itemList.size();
     }
 
 
@@ -156,7 +156,7 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
                     // The flag is compared as text. Any value other than "true" shows the server's
                     // message instead, and the row stays.
                     if (flag.equals("true")) {
-                        HolidayliSt.remove(position);
+                        itemList.remove(position);
                         notifyDataSetChanged();
                         Toast.makeText(context, "Successfully Deleted.. ", Toast.LENGTH_LONG).show();
 

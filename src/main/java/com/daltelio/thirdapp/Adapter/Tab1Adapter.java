@@ -29,8 +29,8 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class Tab1Adapter extends RecyclerView.Adapter<Tab1Adapter.ViewHolder> {
     ArrayList<Integer> alImage;
-    public static ArrayList<HashMap<String, String>> HolidayliSt;
-    public static ArrayList<HashMap<String, String>> searchedHolidayliSt;
+    public static ArrayList<HashMap<String, String>> itemList;
+    public static ArrayList<HashMap<String, String>> searchedItemList;
     int row_index = 0;
     Activity context;
     public static String operatorName;
@@ -44,7 +44,7 @@ public class Tab1Adapter extends RecyclerView.Adapter<Tab1Adapter.ViewHolder> {
 
     public Tab1Adapter(Activity context, ArrayList<HashMap<String, String>> changeLayOutList) {
         this.context = context;
-        this.HolidayliSt = changeLayOutList;
+        this.itemList = changeLayOutList;
         this.alImage = alImage;
 
     }
@@ -65,7 +65,7 @@ public class Tab1Adapter extends RecyclerView.Adapter<Tab1Adapter.ViewHolder> {
         try {
             // The asset path is path + "/" + filename. For example, "cards" and "x.png" give
             // "cards/x.png".
-            String fileNmae = HolidayliSt.get(position).get(Constants.path) + "/" + HolidayliSt.get(position).get(Constants.filename);
+            String fileNmae = itemList.get(position).get(Constants.path) + "/" + itemList.get(position).get(Constants.filename);
             drawable = null;
             // This is set before the asset is opened, so a tap still passes the path even when
             // loading fails.
@@ -98,7 +98,7 @@ public class Tab1Adapter extends RecyclerView.Adapter<Tab1Adapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return HolidayliSt.size();
+        return itemList.size();
     }
 
 

@@ -137,8 +137,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public ArrayList<HashMap<String, String>> getholodaylist() {
-        ArrayList<HashMap<String, String>> shayriCatList = new ArrayList<HashMap<String, String>>();
+    public ArrayList<HashMap<String, String>> getCategoryList() {
+        ArrayList<HashMap<String, String>> rowList = new ArrayList<HashMap<String, String>>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -155,7 +155,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                 hashMapRow.put(Constants.ilaz_id, String.valueOf(c.getString(c.getColumnIndex(Constants.ilaz_id))));
                 hashMapRow.put(Constants.ilaz_cate, c.getString(c.getColumnIndex(Constants.ilaz_cate)));
-                shayriCatList.add(hashMapRow);
+                rowList.add(hashMapRow);
 
             } while (c.moveToNext());
             c.close();
@@ -164,11 +164,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             c.close();
             db.close();
         }
-        return shayriCatList;
+        return rowList;
     }
 
     public ArrayList<HashMap<String, String>> getIlaSubCatelist(int liaz_id) {
-        ArrayList<HashMap<String, String>> shayriCatList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> rowList = new ArrayList<HashMap<String, String>>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -187,7 +187,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 hashMapRow.put(Constants.ilaz_cate_id, c.getString(c.getColumnIndex(Constants.ilaz_cate_id)));
                 hashMapRow.put(Constants.ilaz_subcate, c.getString(c.getColumnIndex(Constants.ilaz_subcate)));
                 hashMapRow.put(Constants.ilaz_desc, c.getString(c.getColumnIndex(Constants.ilaz_desc)));
-                shayriCatList.add(hashMapRow);
+                rowList.add(hashMapRow);
 
             } while (c.moveToNext());
             c.close();
@@ -196,7 +196,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             c.close();
             db.close();
         }
-        return shayriCatList;
+        return rowList;
     }
 
 }

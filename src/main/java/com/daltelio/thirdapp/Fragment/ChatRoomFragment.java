@@ -135,9 +135,9 @@ public class ChatRoomFragment extends Fragment {
                         hashMapRow.put(Constants.user_type, "2");
                         hashMapRow.put(Constants.date, date);
                         hashMapRow.put(Constants.datetime, "");
-                        ChatRoomAdapter.HolidayliSt.add(hashMapRow);
+                        ChatRoomAdapter.itemList.add(hashMapRow);
                         mAdapter.notifyDataSetChanged();
-                        recyclerview_NotifiactionList.smoothScrollToPosition(ChatRoomAdapter.HolidayliSt.size() - 1);
+                        recyclerview_NotifiactionList.smoothScrollToPosition(ChatRoomAdapter.itemList.size() - 1);
                         // The send task gets the text as echoed; the box is cleared only after the
                         // server reports success.
                         new SendChatDataServerAsync().execute(edt_chat.getText().toString());

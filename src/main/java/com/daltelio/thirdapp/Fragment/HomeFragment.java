@@ -39,7 +39,7 @@ public class HomeFragment extends Fragment {
     Context context;
     Intent intent;
     DataBaseHelper dbHelper;
-    public static ArrayList<HashMap<String, String>> getHolodayliSt;
+    public static ArrayList<HashMap<String, String>> itemList;
     private LinearLayout llytAddView;
     public static int checkerData = 0;
     public static int tab_id = 0;

@@ -81,9 +81,9 @@ public class Preferences {
         return get().getString(MOBILE, "");
     }
 
-    public static void setMobile(final String key1) {
+    public static void setMobile(final String mobile) {
         get().edit()
-                .putString(MOBILE, key1)
+                .putString(MOBILE, mobile)
                 .commit();
     }
 
