@@ -64,13 +64,13 @@ public class FullIlazDataActivity extends AppCompatActivity {
         String Adtype = Utils.adtype(getApplicationContext());
         if (Adtype != null && Adtype.equals("0")) {
             if (Preferences.getKey1() != null) {
-                UtilsGoogle.FullScreenAdLoad(1, getApplicationContext().getApplicationContext());
-                UtilsGoogle.BannerAdLoad(1, llytAddView, getApplicationContext().getApplicationContext());
+                UtilsGoogle.FullScreenAdLoad(1, getApplicationContext());
+                UtilsGoogle.BannerAdLoad(1, llytAddView, getApplicationContext());
             }
         } else if (Adtype != null && Adtype.equals("1")) {
             if (Preferences.getKey1() != null) {
-                Utils.FullScreenAdLoad(1, getApplicationContext().getApplicationContext());
-                Utils.BannerAdLoad(1, llytAddView, getApplicationContext().getApplicationContext());
+                Utils.FullScreenAdLoad(1, getApplicationContext());
+                Utils.BannerAdLoad(1, llytAddView, getApplicationContext());
             }
         }
 

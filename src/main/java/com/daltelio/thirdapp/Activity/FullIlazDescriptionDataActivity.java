@@ -65,13 +65,13 @@ public class FullIlazDescriptionDataActivity extends AppCompatActivity {
         String Adtype = Utils.adtype(getApplicationContext());
         if (Adtype != null && Adtype.equals("0")) {
             if (Preferences.getKey1() != null) {
-                UtilsGoogle.FullScreenAdLoad(0, getApplicationContext().getApplicationContext());
-                UtilsGoogle.BannerAdLoad(0, llytAddView, getApplicationContext().getApplicationContext());
+                UtilsGoogle.FullScreenAdLoad(0, getApplicationContext());
+                UtilsGoogle.BannerAdLoad(0, llytAddView, getApplicationContext());
             }
         } else if (Adtype != null && Adtype.equals("1")) {
             if (Preferences.getKey1() != null) {
-                Utils.FullScreenAdLoad(0, getApplicationContext().getApplicationContext());
-                Utils.BannerAdLoad(0, llytAddView, getApplicationContext().getApplicationContext());
+                Utils.FullScreenAdLoad(0, getApplicationContext());
+                Utils.BannerAdLoad(0, llytAddView, getApplicationContext());
             }
         }
 

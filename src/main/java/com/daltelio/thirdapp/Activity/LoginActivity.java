@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity{
         tv_forget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(LoginActivity.this, com.daltelio.thirdapp.Activity.ForgetPassword.class);
+                Intent intent=new Intent(LoginActivity.this, ForgetPassword.class);
                 startActivity(intent);
                // This screen closes once the reset screen starts; onStop would close it in any
                // case.
@@ -294,7 +294,7 @@ public class LoginActivity extends AppCompatActivity{
                 }else {
                     KeyParams.put(Constants.gcm_id,"");
                 }
-                KeyParams.put(Constants.package_name, String.valueOf(getPackageName()));
+                KeyParams.put(Constants.package_name, getPackageName());
                 Log.d("request", "starting");
                 JSONObject json = jsonParser.makeHttpRequest(Constants.Url+ Constants.login, "POST", KeyParams);
                 if (json != null) {

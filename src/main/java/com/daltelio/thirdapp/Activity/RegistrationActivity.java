@@ -201,7 +201,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 KeyParams.put(Constants.mobileno, etMoNo.getText().toString());
                 KeyParams.put(Constants.mob_imei, Utils.IMEI1);
                 KeyParams.put(Constants.mob_imei2, Utils.IMEI2);
-                KeyParams.put(Constants.package_name, String.valueOf(getPackageName()));
+                KeyParams.put(Constants.package_name, getPackageName());
 
                 Log.d("request", "starting");
                 JSONObject json = jsonParser.makeHttpRequest(Constants.Url + Constants.verifyotp, "POST", KeyParams);
@@ -312,8 +312,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         if (isPermission) {
             try {
-                TelephonyManager tmManager = null;
-                tmManager = (TelephonyManager) RegistrationActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tmManager = (TelephonyManager) RegistrationActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
                     // With two slots both IMEIs are read. Otherwise only slot 0 is read and IMEI2
                     // keeps whatever value it had.
@@ -506,14 +505,12 @@ public class RegistrationActivity extends AppCompatActivity {
                     // register() makes a blocking network call, so it must run off the main
                     // thread. On IOException nothing is stored, and the next onCreate tries again.
                     Utils.gcm_id = gcm.register(Constants.SENDER_ID);
-                    String msg = Utils.gcm_id;
 
                     // Only a non-null id is cached. The null check at line 107 depends on this.
                     if (Utils.gcm_id != null) {
                         Utils.setPref("registration_id", Utils.gcm_id, getApplicationContext());
                     }
                 } catch (IOException ex) {
-                    String msg = "Error :" + ex.getMessage();
                 }
                 return null;
             }

@@ -53,13 +53,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ViewHo
     public ChatRoomAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
         this.itemList = itemList;
-        alImage=alImage;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chatroom_list_data,viewGroup,false);
-        ViewHolder viewHolder= new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {

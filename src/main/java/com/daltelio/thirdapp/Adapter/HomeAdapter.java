@@ -42,8 +42,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_list_data,viewGroup,false);
-        HomeAdapter.ViewHolder viewHolder= new HomeAdapter.ViewHolder(v);
-        return viewHolder;
+        return new HomeAdapter.ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {

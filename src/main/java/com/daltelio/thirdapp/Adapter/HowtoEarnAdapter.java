@@ -63,13 +63,11 @@ public class HowtoEarnAdapter extends RecyclerView.Adapter<HowtoEarnAdapter.View
     public HowtoEarnAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
         this.HowtoEarnList = itemList;
-        alImage=alImage;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.howtoearn_list_data,viewGroup,false);
-        ViewHolder viewHolder= new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {

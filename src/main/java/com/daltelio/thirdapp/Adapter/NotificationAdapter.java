@@ -50,7 +50,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public NotificationAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
         this.itemList = itemList;
-        alImage=alImage;
         // Read once here. The array needs at least five entries because i % 5 reaches 4; for
         // example, row 7 gives 7 % 5 = 2, the third colour.
         this.manyColor = context.getResources().getIntArray(R.array.manyColor);
@@ -59,8 +58,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_list_data,viewGroup,false);
-        ViewHolder viewHolder= new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {

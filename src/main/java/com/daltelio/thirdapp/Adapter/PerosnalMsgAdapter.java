@@ -42,7 +42,6 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
     public PerosnalMsgAdapter(Context context, ArrayList<HashMap<String, String>> changeLayOutList) {
         this.context = context;
         this.itemList = changeLayOutList;
-        this.alImage = alImage;
 
     }
 
@@ -50,8 +49,7 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layout = R.layout.perosnalmsg_list_data;
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -124,11 +122,10 @@ public class PerosnalMsgAdapter extends RecyclerView.Adapter<PerosnalMsgAdapter.
                 // The message id is appended directly to the path. For example, id "42" gives Url
                 // + deletePersoanlMsg + "42".
                 String filename1 = Constants.Url + Constants.deletePersoanlMsg + args[0];
-                JSONObject json = jsonParser.makeHttpRequest
+                return jsonParser.makeHttpRequest
                         (filename1, "DELETE",
                                 KeyParams,
                                 Utils.getPref(Constants.token, context));
-                return json;
 
 
             } catch (Exception e) {

@@ -45,7 +45,6 @@ public class Tab1Adapter extends RecyclerView.Adapter<Tab1Adapter.ViewHolder> {
     public Tab1Adapter(Activity context, ArrayList<HashMap<String, String>> changeLayOutList) {
         this.context = context;
         this.itemList = changeLayOutList;
-        this.alImage = alImage;
 
     }
 
@@ -53,8 +52,7 @@ public class Tab1Adapter extends RecyclerView.Adapter<Tab1Adapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layout = R.layout.tab1datalayout;
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class historyDateSubItenAdapter extends RecyclerView.Adapter<historyDateS
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.history_list_subitem_view, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
 
     }
 
@@ -263,11 +262,10 @@ public class historyDateSubItenAdapter extends RecyclerView.Adapter<historyDateS
                 Log.d("request", "starting");
                 // The wallet entry id is appended directly to the deleteWallet path.
                 String filename1 = Constants.Url + Constants.deleteWallet + args[0];
-                JSONObject json = jsonParser.makeHttpRequest
+                return jsonParser.makeHttpRequest
                         (filename1, "DELETE",
                                 KeyParams,
                                 Utils.getPref(Constants.token, ctx));
-                return json;
 
 
             } catch (Exception e) {

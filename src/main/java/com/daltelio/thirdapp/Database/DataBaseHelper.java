@@ -101,7 +101,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             CHKdatabase.close();
         }
 
-        return (CHKdatabase != null ? true : false);
+        return CHKdatabase != null;
     }
 
     /**
@@ -153,7 +153,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                 HashMap<String, String> hashMapRow = new HashMap<String, String>();
 
-                hashMapRow.put(Constants.ilaz_id, String.valueOf(c.getString(c.getColumnIndex(Constants.ilaz_id))));
+                hashMapRow.put(Constants.ilaz_id, c.getString(c.getColumnIndex(Constants.ilaz_id)));
                 hashMapRow.put(Constants.ilaz_cate, c.getString(c.getColumnIndex(Constants.ilaz_cate)));
                 rowList.add(hashMapRow);
 
@@ -183,7 +183,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                 // Map keys reuse the Constants column names, so callers read values by the same
                 // names as the table columns.
-                hashMapRow.put(Constants.ilaz_content_id, String.valueOf(c.getString(c.getColumnIndex(Constants.ilaz_content_id))));
+                hashMapRow.put(Constants.ilaz_content_id, c.getString(c.getColumnIndex(Constants.ilaz_content_id)));
                 hashMapRow.put(Constants.ilaz_cate_id, c.getString(c.getColumnIndex(Constants.ilaz_cate_id)));
                 hashMapRow.put(Constants.ilaz_subcate, c.getString(c.getColumnIndex(Constants.ilaz_subcate)));
                 hashMapRow.put(Constants.ilaz_desc, c.getString(c.getColumnIndex(Constants.ilaz_desc)));

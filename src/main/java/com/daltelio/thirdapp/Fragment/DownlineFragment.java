@@ -24,6 +24,7 @@ import com.daltelio.thirdapp.MainActivity;
 import com.daltelio.thirdapp.R;
 import com.daltelio.thirdapp.json.JSONParser;
 import com.daltelio.thirdapp.utils.Constants;
+import com.daltelio.thirdapp.utils.Preferences;
 import com.daltelio.thirdapp.utils.Utils;
 import com.daltelio.thirdapp.utils.UtilsGoogle;
 
@@ -89,13 +90,13 @@ public class DownlineFragment extends Fragment {
         String Adtype = Utils.adtype(getContext());
         if (Adtype != null && Adtype.equals("0")) {
 
-            if (com.daltelio.thirdapp.utils.Preferences.getKey1() != null) {
+            if (Preferences.getKey1() != null) {
 
                 UtilsGoogle.FullScreenAdLoad(1, getActivity().getApplicationContext());
                 UtilsGoogle.BannerAdLoad(1, llytAddView, getActivity().getApplicationContext());
             }
         } else if (Adtype != null && Adtype.equals("1")) {
-            if (com.daltelio.thirdapp.utils.Preferences.getKey1() != null) {
+            if (Preferences.getKey1() != null) {
 
                 Utils.FullScreenAdLoad(1, getActivity().getApplicationContext());
                 Utils.BannerAdLoad(1, llytAddView, getActivity().getApplicationContext());

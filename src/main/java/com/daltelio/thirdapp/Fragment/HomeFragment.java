@@ -18,6 +18,7 @@ import com.daltelio.thirdapp.Adapter.HomeAdapter;
 import com.daltelio.thirdapp.Database.DataBaseHelper;
 import com.daltelio.thirdapp.R;
 import com.daltelio.thirdapp.utils.Constants;
+import com.daltelio.thirdapp.utils.Preferences;
 import com.daltelio.thirdapp.utils.Utils;
 import com.daltelio.thirdapp.utils.UtilsGoogle;
 
@@ -76,13 +77,13 @@ public class HomeFragment extends Fragment {
         String Adtype = Utils.adtype(getContext());
         if (Adtype != null && Adtype.equals("0")) {
 
-            if (com.daltelio.thirdapp.utils.Preferences.getKey1() != null) {
+            if (Preferences.getKey1() != null) {
 
                 UtilsGoogle.FullScreenAdLoad(0, getActivity().getApplicationContext());
                 UtilsGoogle.BannerAdLoad(0, llytAddView, getActivity().getApplicationContext());
             }
         } else if (Adtype != null && Adtype.equals("1")) {
-            if (com.daltelio.thirdapp.utils.Preferences.getKey1() != null) {
+            if (Preferences.getKey1() != null) {
 
                 Utils.FullScreenAdLoad(0, getActivity().getApplicationContext());
                 Utils.BannerAdLoad(0, llytAddView, getActivity().getApplicationContext());

@@ -170,7 +170,7 @@ public class MyAccountFragment extends Fragment {
 
                 KeyParams.put(Constants.mob_imei, Utils.IMEI1);
                 KeyParams.put(Constants.mob_imei2, Utils.IMEI2);
-                KeyParams.put(Constants.package_name, String.valueOf(getActivity().getPackageName()));
+                KeyParams.put(Constants.package_name, getActivity().getPackageName());
 
                 Utils.getPref(Constants.token, getActivity());
                 json = jsonParser.makeHttpRequest(Constants.Url + Constants.getEarningReport, "POST", KeyParams);

@@ -100,10 +100,10 @@ public class RefertoFriendFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     String shareBody = "Hi Friends,One App is Giving Real Paytm Cash with Transfer, You Can Invite Your Friend/Relative and Join Anyone with your Refer code,you and your friend both can earn Paytm Cash"+ " \nhttps://play.google.com/store/apps/details?id=" + getContext().getPackageName()+" \n Referral Code : "+refrell_code;
-                    intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     boolean facebookAppFound = false;
                     // Flag 0 returns every activity that accepts a plain-text send. The first one
                     // whose lower-cased package name starts with the checked prefix is pinned.
@@ -129,10 +129,10 @@ public class RefertoFriendFragment extends Fragment {
         llOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,  "Hi Friends,One App is Giving Real Paytm Cash with Transfer, You Can Invite Your Friend/Relative and Join Anyone with your Refer code,you and your friend both can earn Paytm Cash."+ " \n URL : https://play.google.com/store/apps/details?id=" + getContext().getPackageName()+" \n Referral Code : "+refrell_code);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                sharingIntent.putExtra(Intent.EXTRA_TEXT,  "Hi Friends,One App is Giving Real Paytm Cash with Transfer, You Can Invite Your Friend/Relative and Join Anyone with your Refer code,you and your friend both can earn Paytm Cash."+ " \n URL : https://play.google.com/store/apps/details?id=" + getContext().getPackageName()+" \n Referral Code : "+refrell_code);
                 // Always goes through a chooser, so the user picks the target and no package check
                 // is done here.
                 startActivity(Intent.createChooser(sharingIntent, "Share Via"));

@@ -265,7 +265,7 @@ public class WalletFragment extends Fragment {
 
                 KeyParams.put(Constants.mob_imei, Utils.IMEI1);
                 KeyParams.put(Constants.mob_imei2, Utils.IMEI2);
-                KeyParams.put(Constants.package_name, String.valueOf(getActivity().getPackageName()));
+                KeyParams.put(Constants.package_name, getActivity().getPackageName());
 
                 // The request carries both IMEI values and the package name.
                 json = jsonParser.makeHttpRequest(Constants.Url + Constants.getAllWallet, "POST", KeyParams);
@@ -404,7 +404,7 @@ public class WalletFragment extends Fragment {
                 KeyParams.put("amount", edt_amount.getText().toString());
                 KeyParams.put(Constants.mob_imei, Utils.IMEI1);
                 KeyParams.put(Constants.mob_imei2, Utils.IMEI2);
-                KeyParams.put(Constants.package_name, String.valueOf(getActivity().getPackageName()));
+                KeyParams.put(Constants.package_name, getActivity().getPackageName());
                 Log.d("request", "starting");
 
                 json = jsonParser.makeHttpRequest(Constants.Url + Constants.createWallet, "POST", KeyParams);

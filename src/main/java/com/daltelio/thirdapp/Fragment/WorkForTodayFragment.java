@@ -271,7 +271,7 @@ public class WorkForTodayFragment extends Fragment implements View.OnClickListen
                 HashMap<String, String> KeyParams = new HashMap<>();
                 KeyParams.put(Constants.mob_imei, Utils.IMEI1);
                 KeyParams.put(Constants.mob_imei2, Utils.IMEI2);
-                KeyParams.put(Constants.package_name, String.valueOf(getActivity().getPackageName()));
+                KeyParams.put(Constants.package_name, getActivity().getPackageName());
                 json = jsonParser.makeHttpRequest(Constants.Url + Constants.gettask, "POST", KeyParams);
                 if (json != null) {
                     Log.d("JSON result", json.toString());

@@ -84,17 +84,16 @@ public class GcmIntentService extends IntentService {
                     Utils.setPref(Constants.typeOfNotification,"4",getApplicationContext());
                     Utils.paytmWalletChecker = true;
                     message = extras.getString(Constants.message);
-                    Random r1 = new Random();
+                    Random random = new Random();
                     // nextInt(15) + 65 gives an id from 65 to 79. A new message can replace a
                     // still-visible notification that drew the same id.
-                    int i1 = r1.nextInt(15) + 65;
-                    notify_id = String.valueOf(i1);
+                    notify_id = String.valueOf(random.nextInt(15) + 65);
                 }else if(status.equalsIgnoreCase("1")){
                     Utils.notificationChecker = true;
                     Utils.setPref(Constants.typeOfNotification,"1",getApplicationContext());
                     message = extras.getString(Constants.message);
-                    Random r1 = new Random();
-                    notify_id = String.valueOf(r1.nextInt(15) + 65);
+                    Random random = new Random();
+                    notify_id = String.valueOf(random.nextInt(15) + 65);
                 }
 
                 mNotificationManager = (NotificationManager) this
@@ -119,7 +118,7 @@ public class GcmIntentService extends IntentService {
                 // A failure to find or play the default sound is only logged. The notification
                 // still uses whatever URI was resolved.
                 try {
-                    urinotification = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+                    urinotification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), urinotification);
                     r.play();
                 } catch (Exception e) {

@@ -11,7 +11,7 @@ public class RestClient {
 
     private static RestClient instance;
 
-    public RestClient() {
+    private RestClient() {
     }
 
     public static synchronized RestClient getInstance() {
