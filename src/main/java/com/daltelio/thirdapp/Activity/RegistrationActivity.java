@@ -120,14 +120,14 @@ public class RegistrationActivity extends AppCompatActivity {
 
     /**
      * Returns true only on SUCCESS. Recoverable errors show the system dialog with request code
-     * 9000, and no result for it is handled here.
+     * PLAY_SERVICES_RESOLUTION_REQUEST, and no result for it is handled here.
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(RegistrationActivity.this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, RegistrationActivity.this,
-                        9000).show();
+                        Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             return false;
         }
@@ -506,7 +506,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     // thread. On IOException nothing is stored, and the next onCreate tries again.
                     Utils.gcm_id = gcm.register(Constants.SENDER_ID);
 
-                    // Only a non-null id is cached. The null check at line 107 depends on this.
+                    // Only a non-null id is cached. The null check in onCreate depends on this.
                     if (Utils.gcm_id != null) {
                         Utils.setPref("registration_id", Utils.gcm_id, getApplicationContext());
                     }
