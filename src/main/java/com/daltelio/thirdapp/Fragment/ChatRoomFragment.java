@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class ChatRoomFragment extends Fragment {
     private static final String TAG = ChatRoomFragment.class.getSimpleName();
     public static Context context;
-    public static ArrayList<HashMap<String, String>> NotificationList;
+    public static ArrayList<HashMap<String, String>> ChatList;
     public static ChatRoomAdapter mAdapter;
     public static LinearLayoutManager mLayoutManager;
     public static RecyclerView recyclerview_NotifiactionList;
@@ -147,11 +147,11 @@ public class ChatRoomFragment extends Fragment {
 
             }
         });
-        // NotificationList and its adapter are created here, so a send works whatever the first
+        // ChatList and its adapter are created here, so a send works whatever the first
         // load brings. Any fetch, including one started by mMessageReceiver, needs the list
         // non-null because onPreExecute clears it.
-        NotificationList = new ArrayList<>();
-        mAdapter = new ChatRoomAdapter(context, NotificationList);
+        ChatList = new ArrayList<>();
+        mAdapter = new ChatRoomAdapter(context, ChatList);
         if (Utils.isNetworkAvailable(context, true)) {
             new ChatRoomFragment.GetActiveNotificationDataServerAsync().execute();
         } else {
@@ -205,7 +205,7 @@ public class ChatRoomFragment extends Fragment {
         protected void onPreExecute() {
             // The list is emptied first, so every fetch rebuilds the full history rather than
             // appending.
-            NotificationList.clear();
+            ChatList.clear();
             if (check != null && check) {
                 prg_hisotry.setVisibility(View.VISIBLE);
                 check = false;
@@ -263,7 +263,7 @@ public class ChatRoomFragment extends Fragment {
                                 hashMapRow.put(Constants.user_type, user_type1);
                                 hashMapRow.put(Constants.date, getdate);
                                 hashMapRow.put(Constants.datetime, getdatetime);
-                                NotificationList.add(hashMapRow);
+                                ChatList.add(hashMapRow);
                             }
 
                             // A new layout manager and adapter are built on every load.
@@ -271,9 +271,9 @@ public class ChatRoomFragment extends Fragment {
                             recyclerview_NotifiactionList.setHasFixedSize(true);
                             mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             mLayoutManager.setStackFromEnd(true);
-                            mLayoutManager.scrollToPosition(NotificationList.size() - 1);
+                            mLayoutManager.scrollToPosition(ChatList.size() - 1);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
-                            mAdapter = new ChatRoomAdapter(context, NotificationList);
+                            mAdapter = new ChatRoomAdapter(context, ChatList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                             recyclerview_NotifiactionList.setVisibility(View.VISIBLE);
                             tv_response.setVisibility(View.GONE);

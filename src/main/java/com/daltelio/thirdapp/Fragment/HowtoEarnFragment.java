@@ -46,7 +46,7 @@ public class HowtoEarnFragment extends Fragment {
     private LinearLayoutManager mLayoutManager;
     private ProgressDialog mProgressDialog;
     private JSONObject jsonobject;
-    public ArrayList<HashMap<String, String>> NotificationList;
+    public ArrayList<HashMap<String, String>> VideoList;
     private TextView tv_response;
     private ProgressBar prg_hisotry;
     private LinearLayout llytAddView;
@@ -85,11 +85,11 @@ public class HowtoEarnFragment extends Fragment {
         prg_hisotry = (ProgressBar) view.findViewById(R.id.prg_hisotry);
         tv_response = (TextView) view.findViewById(R.id.tv_response);
         imgReponse = (ImageView) view.findViewById(R.id.imgReponse);
-        // When offline, no request is made and nothing in the view changes. NotificationList stays
+        // When offline, no request is made and nothing in the view changes. VideoList stays
         // null.
         if (Utils.isNetworkAvailable(context, true)) {
 
-            NotificationList = new ArrayList<>();
+            VideoList = new ArrayList<>();
 
 
             new GetVideoDataServerAsync().execute();
@@ -171,7 +171,7 @@ public class HowtoEarnFragment extends Fragment {
 
                                 // id, name, image and url are all required. If any is missing in
                                 // any row, the loop aborts, the adapter is never set, and rows
-                                // already added stay in NotificationList.
+                                // already added stay in VideoList.
                                 String Id = object1.getString(Constants.id);
                                 String name = object1.getString(Constants.name);
                                 String image = object1.getString(Constants.image);
@@ -183,7 +183,7 @@ public class HowtoEarnFragment extends Fragment {
                                 // "a.png" becomes "/a.png".
                                 hashMapRow.put(Constants.image, "/" + image);
                                 hashMapRow.put(Constants.url, url);
-                                NotificationList.add(hashMapRow);
+                                VideoList.add(hashMapRow);
 
 
                             }
@@ -191,7 +191,7 @@ public class HowtoEarnFragment extends Fragment {
                             recyclerview_NotifiactionList.setHasFixedSize(true);
                             mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
-                            mAdapter = new HowtoEarnAdapter(context, NotificationList);
+                            mAdapter = new HowtoEarnAdapter(context, VideoList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                         } else {
                             recyclerview_NotifiactionList.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class PersoanlMsgFragment extends Fragment {
     public PerosnalMsgAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private JSONObject jsonobject;
-    public ArrayList<HashMap<String, String>> NotificationList;
+    public ArrayList<HashMap<String, String>> MessageList;
     private ProgressDialog mProgressDialog;
     private TextView tv_response;
     private ProgressBar prg_hisotry;
@@ -98,7 +98,7 @@ public class PersoanlMsgFragment extends Fragment {
         // The list is created only here, right before the task starts, so onPostExecute can append
         // to it without a null check. Offline, neither happens and only the message is shown.
         if (Utils.isNetworkAvailable(context, true)) {
-            NotificationList = new ArrayList<HashMap<String, String>>();
+            MessageList = new ArrayList<HashMap<String, String>>();
             new GetActiveNotificationDataServerAsync().execute();
         } else {
             tv_response.setText("Check your Internet Connection!...");
@@ -171,7 +171,7 @@ public class PersoanlMsgFragment extends Fragment {
                             JSONArray jsonListArray = new JSONArray(data);
                             for (int i = 0; i < jsonListArray.length(); i++) {
                                 // Every row must have all four keys. A missing one throws, ending
-                                // the loop with the earlier rows already in NotificationList and
+                                // the loop with the earlier rows already in MessageList and
                                 // no adapter set.
                                 JSONObject childJSONObject = jsonListArray.getJSONObject(i);
                                 String id = childJSONObject.getString(Constants.id);
@@ -186,7 +186,7 @@ public class PersoanlMsgFragment extends Fragment {
                                 // local is named type.
                                 hashMapRow.put(Constants.status, type);
                                 hashMapRow.put(Constants.date, date);
-                                NotificationList.add(hashMapRow);
+                                MessageList.add(hashMapRow);
 
                             }
                             // use a linear layout manager
@@ -194,7 +194,7 @@ public class PersoanlMsgFragment extends Fragment {
                             mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
                             // specify an adapter
-                            mAdapter = new PerosnalMsgAdapter(context, NotificationList);
+                            mAdapter = new PerosnalMsgAdapter(context, MessageList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                         } else {
                             recyclerview_NotifiactionList.setVisibility(View.GONE);
