@@ -131,7 +131,7 @@ public class ChatRoomFragment extends Fragment {
                         HashMap<String, String> hashMapRow = new HashMap<String, String>();
                         hashMapRow.put(Constants.msg, edt_chat.getText().toString());
                         // The message is echoed at once as user_type "2" with an empty datetime.
-                        // mAdapter is assigned when the view is created and by every history load.
+                        // mAdapter is made with the view, over the same list every history load fills.
                         hashMapRow.put(Constants.user_type, "2");
                         hashMapRow.put(Constants.date, date);
                         hashMapRow.put(Constants.datetime, "");
@@ -266,14 +266,14 @@ public class ChatRoomFragment extends Fragment {
                                 ChatList.add(hashMapRow);
                             }
 
-                            // A new layout manager and adapter are built on every load.
+                            // A new layout manager is built on every load, and the adapter made
+                            // with the view over ChatList is set again.
                             // stackFromEnd keeps the newest message at the bottom.
                             recyclerview_NotifiactionList.setHasFixedSize(true);
                             mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                             mLayoutManager.setStackFromEnd(true);
                             mLayoutManager.scrollToPosition(ChatList.size() - 1);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
-                            mAdapter = new ChatRoomAdapter(context, ChatList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                             recyclerview_NotifiactionList.setVisibility(View.VISIBLE);
                             tv_response.setVisibility(View.GONE);

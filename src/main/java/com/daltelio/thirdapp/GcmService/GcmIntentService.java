@@ -79,11 +79,11 @@ public class GcmIntentService extends IntentService {
 
             // The fields are read from the message by their keys.
                 String status = extras.getString(Constants.status);
+                message = extras.getString(Constants.message);
 
                 if (status.equalsIgnoreCase("4")) {
                     Utils.setPref(Constants.typeOfNotification,"4",getApplicationContext());
                     Utils.paytmWalletChecker = true;
-                    message = extras.getString(Constants.message);
                     Random random = new Random();
                     // nextInt(15) + 65 gives an id from 65 to 79. A new message can replace a
                     // still-visible notification that drew the same id.
@@ -91,7 +91,6 @@ public class GcmIntentService extends IntentService {
                 }else if(status.equalsIgnoreCase("1")){
                     Utils.notificationChecker = true;
                     Utils.setPref(Constants.typeOfNotification,"1",getApplicationContext());
-                    message = extras.getString(Constants.message);
                     Random random = new Random();
                     notify_id = String.valueOf(random.nextInt(15) + 65);
                 }
